@@ -1,0 +1,9 @@
+package com.beldaza.mvvm.model.repositories.pojo.messages
+
+// Author 1 marks a message sent by the user
+data class ChatMessageUserData @JvmOverloads constructor(
+        override val messageId: Long? = null,
+        val text: String,
+        val time: String,
+        val buttonUid: String?
+) : DatabaseChatMessage(ChatMessageType.MESSAGE_TYPE_DATA, 1)
