@@ -187,14 +187,14 @@ public final class DaggerAppComponent implements AppComponent {
     private DispatchingAndroidInjector<Activity> getDispatchingAndroidInjectorOfActivity() {
         return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
                 getMapOfClassOfAndProviderOfFactoryOf(),
-                Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap());
+                Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
     }
 
     // Built from the same class map as the activity injector, so it resolves the same four keys.
     private DispatchingAndroidInjector<Service> getDispatchingAndroidInjectorOfService() {
         return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
                 getMapOfClassOfAndProviderOfFactoryOf(),
-                Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap());
+                Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
     }
 
     // Builds a new, unscoped VoiceBotInteractorImpl on every call. It does not read

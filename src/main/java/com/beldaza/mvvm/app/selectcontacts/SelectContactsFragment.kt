@@ -96,7 +96,7 @@ class SelectContactsFragment : Fragment() {
         })
 
         viewModel.contactsLiveData.observe(this, Observer { model ->
-            recyclerAdapter.setData(model.list)
+            recyclerAdapter.data = model.list
         })
 
         viewModel.itemChangedEventLiveData.observe(this, Observer {
@@ -117,7 +117,7 @@ class SelectContactsFragment : Fragment() {
         recyclerView = view.findViewById(R.id.rv_f_select_contacts_list)
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerAdapter = SelectContactsRecyclerAdapter()
-        recyclerAdapter.setItemClickListener(viewModel::onContactClicked)
+        recyclerAdapter.itemClickListener = viewModel::onContactClicked
         recyclerView.adapter = recyclerAdapter
     }
 }

@@ -161,7 +161,7 @@ class SliderDialogFragment : DialogFragment() {
         // The button swap is deferred until after the current scroll callback returns. This runs
         // on every scroll frame.
         rvItemButtons.post {
-            (rvItemButtons.adapter as SliderButtonsRecyclerAdapter).setButtons(items[viewPagerPosition].buttons)
+            (rvItemButtons.adapter as SliderButtonsRecyclerAdapter).buttons = items[viewPagerPosition].buttons
         }
     }
 }

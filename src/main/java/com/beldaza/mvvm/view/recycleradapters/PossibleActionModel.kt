@@ -1,6 +1,6 @@
 package com.beldaza.mvvm.view.recycleradapters
 
 /**
- * Label text with an optional url; it is private, so it is visible only within this file.
+ * Label text with an optional url.
  */
-private data class PossibleActionModel (val text: String, val url: String?)
+data class PossibleActionModel (val text: String, val url: String? = null)

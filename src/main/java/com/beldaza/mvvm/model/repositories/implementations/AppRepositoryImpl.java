@@ -73,7 +73,7 @@ public class AppRepositoryImpl implements IAppRepository {
         // stored locally at call time, before the request runs and whatever its outcome.
         String oldMessageId = getMessengerId();
         setMessengerId(newMessengerId);
-        return mApi.updateUserToken(new UpdateTokenRequest(oldMessageId, newMessengerId));
+        return mApi.updateUserToken(new UpdateTokenRequest(newMessengerId, oldMessageId));
     }
 
     @Override

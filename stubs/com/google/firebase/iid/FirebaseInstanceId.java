@@ -1,0 +1,39 @@
+// Stand-in for Firebase Instance ID (com.google.firebase:firebase-iid), the sign-in/push service
+// that issues this app instance's token. No Firebase server is reachable here: the token is made
+// on this device, fresh and random, on first request, and kept for the life of the process.
+package com.google.firebase.iid;
+
+import android.util.Base64;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.Task;
+
+import java.security.SecureRandom;
+
+public class FirebaseInstanceId {
+    private static FirebaseInstanceId sInstance;
+
+    private String mToken;
+
+    private FirebaseInstanceId() {
+    }
+
+    @NonNull
+    public static synchronized FirebaseInstanceId getInstance() {
+        if (sInstance == null) {
+            sInstance = new FirebaseInstanceId();
+        }
+        return sInstance;
+    }
+
+    @NonNull
+    public synchronized Task<InstanceIdResult> getInstanceId() {
+        if (mToken == null) {
+            byte[] bytes = new byte[32];
+            new SecureRandom().nextBytes(bytes);
+            mToken = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        }
+        return new Task<>(new InstanceIdResult(mToken), null);
+    }
+}
