@@ -308,9 +308,11 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         // The view model takes the press to close an open wizard screen or to ask for a rating.
-        if (mVoiceBotViewModel.onBackPressed()) {
+        boolean isConsumed = mVoiceBotViewModel.onBackPressed();
+        // An open contacts screen is closed whatever the view model answers
+        if (getSupportFragmentManager().findFragmentByTag(SELECT_CONTACTS_FRAGMENT_TAG) != null) {
             closeSelectContactsFragment();
-        } else {
+        } else if (!isConsumed) {
             super.onBackPressed();
         }
     }
