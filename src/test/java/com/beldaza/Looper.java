@@ -3,6 +3,7 @@ package com.beldaza;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the paused main looper until work from the app's background threads has arrived. */
@@ -13,7 +14,7 @@ public final class Looper {
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (done.getAsBoolean()) {
                 return;
             }

@@ -167,6 +167,14 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // A notification opens this screen without the id: the splash screen routes it again.
+        if (getIntent().getStringExtra(EXTRA_USER_ID) == null) {
+            super.onCreate(savedInstanceState);
+            startActivity(new Intent(this, SplashActivity.class));
+            finish();
+            return;
+        }
+
         // Injection must happen before super.onCreate so the factory is set before use.
         AndroidInjection.inject(this);
 
@@ -299,8 +307,11 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mNewMessageReceiver);
-        unregisterReceiver(mConnectivityReceiver);
+        // Not registered when onCreate routed to the splash screen
+        if (mVoiceBotViewModel != null) {
+            unregisterReceiver(mNewMessageReceiver);
+            unregisterReceiver(mConnectivityReceiver);
+        }
         mCompositeDisposable.dispose();
         super.onDestroy();
     }
