@@ -104,7 +104,7 @@ public final class ChatScreen {
             adapter.bindViewHolder(holder, i);
             String kind = holder.getClass().getSimpleName();
             StringBuilder shown = new StringBuilder(kind.startsWith("User") ? "user: "
-                    : kind.startsWith("Bot") ? "bot: " : "app: ");
+                    : kind.startsWith("App") ? "app: " : "bot: ");
             describe(holder.itemView, shown);
             bubbles.add(shown.toString().replaceAll("[ |]+$", ""));
         }

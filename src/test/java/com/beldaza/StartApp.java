@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +49,10 @@ public class StartApp {
         List<String> messages = Files.readAllLines(Paths.get(System.getProperty("start.messages")),
                 StandardCharsets.UTF_8);
 
+        // Infinite animations (the fab's fading) would keep an idle looper busy for ever: frames
+        // are stepped 16 ms at a time instead. Media files play as one-second clips.
         ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = started(splash);
         System.out.println("launch: " + next.getComponent().getShortClassName());
@@ -71,7 +77,9 @@ public class StartApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView chat = main.findViewById(R.id.rv_a_main_chat);
         Looper.idleUntil(() -> chat.getAdapter().getItemCount() > 0);
+        ShadowActivity.PermissionsRequest[] answered = new ShadowActivity.PermissionsRequest[1];
         for (String message : messages) {
+            allowAsked(main, answered);
             int before = chat.getAdapter().getItemCount();
             ((EditText) main.findViewById(R.id.et_a_main_input)).setText(message);
             main.findViewById(R.id.ib_a_main_send).performClick();
@@ -81,11 +89,27 @@ public class StartApp {
                     && !ChatScreen.bubbles(chat).get(chat.getAdapter().getItemCount() - 1)
                     .contains(main.getString(R.string.bot_is_typing)));
         }
+        allowAsked(main, answered);
         System.out.println("chat:");
         for (String bubble : ChatScreen.bubbles(chat)) {
             System.out.println("  " + bubble.replace("\n", "\n    "));
         }
         screenshot(main);
+    }
+
+    /** Answers the screen's newest permission request as a user who taps Allow. */
+    private static void allowAsked(AppCompatActivity activity, ShadowActivity.PermissionsRequest[] answered) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && asked != answered[0]) {
+            answered[0] = asked;
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+            // What the system's permission dialog does when it closes
+            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+            Looper.idleUntil(() -> true);
+            System.out.println("allowed: " + String.join(", ", asked.requestedPermissions));
+        }
     }
 
     /** The activity the given one started once its work has arrived. */
