@@ -501,11 +501,15 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * The last bot reply's keyboard is shown under the chat; a user message takes it away.
+     * The last bot reply's keyboard is shown under the chat; a user message takes it away. A
+     * tapped translation comes as a bot text without any keyboard and leaves the shown one.
      */
     private void updatePossibleActions(@NonNull ChatMessage chatMessage) {
         if (chatMessage instanceof ChatMessageBotText) {
-            showPossibleActions(((ChatMessageBotText) chatMessage).getPossibleActions());
+            List<List<String>> possibleActions = ((ChatMessageBotText) chatMessage).getPossibleActions();
+            if (possibleActions != null) {
+                showPossibleActions(possibleActions);
+            }
         } else if (chatMessage instanceof ChatMessageBotPayment) {
             showPossibleActions(((ChatMessageBotPayment) chatMessage).getPossibleActions());
         } else if (chatMessage instanceof ChatMessageUserText || chatMessage instanceof ChatMessageUserData) {

@@ -266,9 +266,9 @@ public class DatabaseRepository implements ISavingMessagesRepository {
                         return botPayment;
                     }
                     case "Data": {
-                        // Unlike the other bot types, no row id is passed to the message. The id
-                        // is used only to load the attached data, buttons and items.
+                        // The id also loads the attached data, buttons and items.
                         return new ChatMessageBotData(
+                                id,
                                 voiceBotChatMessage.getParameter(),
                                 collectData(voiceBotChatMessage.getId()),
                                 voiceBotChatMessage.getTime()
