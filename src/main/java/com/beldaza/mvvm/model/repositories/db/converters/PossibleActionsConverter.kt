@@ -26,9 +26,9 @@ class PossibleActionsConverter {
         try {
           gson.fromJson(json, type)
         } catch (ex: Exception) {
-          // Text that fails the nested parse is read again as a flat string list. An error here
-          // propagates.
-          gson.fromJson(json, oldType)
+          // Text that fails the nested parse is read again as a flat string list, which becomes
+          // the only row. An error here propagates.
+          listOf(gson.fromJson<List<String>>(json, oldType))
         }
       }
       else null

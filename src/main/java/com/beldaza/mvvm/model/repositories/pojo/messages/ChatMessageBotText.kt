@@ -3,8 +3,8 @@ package com.beldaza.mvvm.model.repositories.pojo.messages
 // Author 2 marks a message sent by the bot
 data class ChatMessageBotText @JvmOverloads constructor(
         override val messageId: Long? = null,
-        val text: String,
-        val time: String,
+        val text: String?,
+        val time: String?,
         val expectedLanguage: String?,
         val possibleActions: List<List<String>>?,
         val encodedVoice: String?,

@@ -4,5 +4,5 @@ package com.beldaza.mvvm.model.repositories.pojo.messages
 data class ChatMessageUserText @JvmOverloads constructor(
         override val messageId: Long? = null,
         val text: String,
-        val time: String
+        val time: String?
 ) : DatabaseChatMessage(ChatMessageType.MESSAGE_TYPE_TEXT, 1)

@@ -1,0 +1,108 @@
+package com.beldaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+
+/** J6: media replies as the chat shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaMessagesTest {
+    private ShadowMediaPlayer player;
+
+    /** A server on this machine answering every request with a small PNG. */
+    static MockWebServer pictures() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(new Buffer().write(png.toByteArray()));
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void imageVideoAudioAndLocationReplies() throws Exception {
+        MockWebServer files = pictures();
+        String audio = "http://127.0.0.1:1/a.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = shadow);
+        ChatScreen screen = new ChatScreen(request -> "[{\"type\":\"Image\",\"url\":\"" + files.url("/a.png") + "\"},"
+                + "{\"type\":\"Video\",\"url\":\"http://127.0.0.1:1/v.mp4\"},{\"type\":\"Audio\",\"url\":\"" + audio + "\"},"
+                + "{\"type\":\"Location\",\"lat\":\"55.75\",\"lon\":\"37.61\"}]").open();
+        try {
+            RecyclerView chat = screen.chat();
+            Looper.idleUntil(() -> chat.findViewHolderForAdapterPosition(3) != null);
+
+            ImageView picture = item(chat, 0).findViewById(R.id.iv_i_chat_message_bot_image_image);
+            Looper.idleUntil(() -> picture.getDrawable() != null);
+            assertEquals("/a.png", files.takeRequest().getPath());
+
+            PlayerView video = item(chat, 1).findViewById(R.id.pv_i_chat_message_bot_video_player);
+            assertEquals("http://127.0.0.1:1/v.mp4", video.getPlayer().getMediaSource().getUri().toString());
+
+            AudioManager focus = (AudioManager) screen.activity.getSystemService(Context.AUDIO_SERVICE);
+            View button = item(chat, 2).findViewById(R.id.iv_i_chat_message_bot_audio_button);
+            button.performClick();
+            Looper.idleUntil(() -> player.getState() == State.STARTED);
+            assertEquals(DataSource.toDataSource(audio), player.getDataSource());
+            assertNotNull(shadowOf(focus).getLastAudioFocusRequest());
+            button.performClick();
+            assertEquals(State.STOPPED, player.getState());
+            assertNotNull(shadowOf(focus).getLastAbandonedAudioFocusRequest());
+
+            // Without a map app the tap does nothing; with one it opens the place.
+            View map = item(chat, 3).findViewById(R.id.tv_i_chat_message_bot_map_text);
+            map.performClick();
+            assertNull(shadowOf(screen.activity).getNextStartedActivity());
+            ComponentName maps = new ComponentName("maps", "maps.Map");
+            IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+            geo.addCategory(Intent.CATEGORY_DEFAULT);
+            geo.addDataScheme("geo");
+            shadowOf(screen.activity.getPackageManager()).addActivityIfNotPresent(maps);
+            shadowOf(screen.activity.getPackageManager()).addIntentFilterForActivity(maps, geo);
+            map.performClick();
+            assertEquals("geo:55.75,37.61?q=55.75,37.61", shadowOf(screen.activity).getNextStartedActivity().getDataString());
+        } finally {
+            screen.close();
+            files.shutdown();
+        }
+    }
+
+    private static View item(RecyclerView chat, int position) {
+        return chat.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
