@@ -11,6 +11,7 @@ import com.beldaza.mvvm.model.repositories.db.EqviDatabase;
 import com.beldaza.mvvm.model.repositories.dto.TextRecogniseResponse;
 import com.beldaza.mvvm.model.repositories.implementations.DatabaseRepository;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotData;
+import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotPayment;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageUserText;
 
 import org.junit.Test;
@@ -77,8 +78,9 @@ public class ChatHistoryTest {
             data.setDescription("slider " + i);
             data.setButtons(new ArrayList<>());
             data.setItems(new ArrayList<>());
-            // a slider (Data) message is the oldest of the first page
+            // a slider (Data) message is the oldest of the first page, an old payment ends the second
             saved.saveChatMessage(i == 70 ? new ChatMessageBotData("p", data, "12:00")
+                    : i == 69 ? new ChatMessageBotPayment(1, "pay2900", "PAY2900", null, null)
                     : new ChatMessageUserText("m" + i, "12:00")).blockingAwait();
         }
         db.close();
@@ -93,11 +95,12 @@ public class ChatHistoryTest {
             chat.scrollBy(0, -1_000_000);
             Looper.idleUntil(() -> chat.getAdapter().getItemCount() > 50);
             List<String> texts = texts(screen);
-            assertEquals("[user: m20, user: m69, bot: slider 70]",
-                    List.of(texts.get(0), texts.get(49), texts.get(50)).toString());
+            assertEquals("[user: m20, user: m68, bot: slider 70]",
+                    List.of(texts.get(0), texts.get(48), texts.get(50)).toString());
 
             chat.scrollBy(0, -1_000_000);
             Looper.idleUntil(() -> chat.getAdapter().getItemCount() > 100);
+            // Just the history: the old payment was not bought again, which would add its outcome
             assertEquals(120, chat.getAdapter().getItemCount());
             assertEquals("user: m0", texts(screen).get(0));
         } finally {

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
@@ -30,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -75,8 +78,32 @@ public class ContactsWizardTest {
             click(list, "Ann");
             assertEquals(View.GONE, confirm.getVisibility());
             click(list, "Dan");
-            click(list, "Ann");
-            confirm.performClick();
+
+            // The screen's view is made again while its view model stays, and the reloaded list
+            // comes with nothing selected; a tap that lands as the list is replaced picks nobody.
+            SelectContactsFragment fragment = contacts(screen);
+            screen.activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            screen.activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            RecyclerView shownAgain = fragment.getView().findViewById(R.id.rv_f_select_contacts_list);
+            View confirmAgain = fragment.getView().findViewById(R.id.tv_f_select_contacts_confirm);
+            names(shownAgain);
+            AtomicInteger replaced = new AtomicInteger();
+            shownAgain.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    // Input goes before the next layout
+                    new Handler(android.os.Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+                        shownAgain.getChildAt(0).performClick();
+                        replaced.incrementAndGet();
+                    });
+                }
+            });
+            Looper.idleUntil(() -> replaced.get() > 0);
+            assertEquals(View.GONE, confirmAgain.getVisibility());
+
+            click(shownAgain, "Dan");
+            click(shownAgain, "Ann");
+            confirmAgain.performClick();
 
             String request = screen.request("\"parameter\":\"Send\"");
             assertTrue(request, request.contains("\"messengerId\":\"user-1\"") && request.contains("\"data\":[\"+111\",\"+444\"]"));
@@ -106,6 +133,12 @@ public class ContactsWizardTest {
             answerPermission(screen, PackageManager.PERMISSION_DENIED);
             Looper.idleUntil(() -> contacts(screen) == null);
 
+            // An interrupted request brings no results
+            screen.type("invite");
+            Looper.idleUntil(() -> contacts(screen) != null && contacts(screen).getView() != null);
+            answerPermission(screen, null);
+            Looper.idleUntil(() -> contacts(screen) == null);
+
             screen.type("over");
             screen.request("over");
             assertFalse(sent.toString(), sent.toString().contains("\"parameter\""));
@@ -114,14 +147,23 @@ public class ContactsWizardTest {
         }
     }
 
-    /** Answers the wizard's permission request as the user does in the system's dialog. */
-    private static PermissionsRequest answerPermission(ChatScreen screen, int result) {
+    /**
+     * Answers the wizard's permission request as the user does in the system's dialog, or, with
+     * no result, as the system does when the dialog is interrupted.
+     */
+    private static PermissionsRequest answerPermission(ChatScreen screen, Integer result) {
         Looper.idleUntil(() -> shadowOf(screen.activity).getLastRequestedPermission() != null);
         PermissionsRequest asked = shadowOf(screen.activity).getLastRequestedPermission();
-        if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        if (result == null) {
+            screen.activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        } else {
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            }
+            screen.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
         }
-        screen.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+        // The dialog is gone, so the screen may ask again
+        ReflectionHelpers.setField(screen.activity, "mHasCurrentPermissionsRequest", false);
         return asked;
     }
 

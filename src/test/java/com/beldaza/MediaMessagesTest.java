@@ -18,8 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import com.beldaza.di.modules.DatabaseModule;
+import com.beldaza.di.modules.DatabaseModule_ProvideEqviDatabaseFactory;
+import com.beldaza.mvvm.model.repositories.db.EqviDatabase;
+import com.beldaza.mvvm.model.repositories.implementations.DatabaseRepository;
+import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotAudio;
+import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageUserText;
+
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -30,6 +40,7 @@ import okio.Buffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -76,12 +87,17 @@ public class MediaMessagesTest {
 
             AudioManager focus = (AudioManager) screen.activity.getSystemService(Context.AUDIO_SERVICE);
             View button = item(chat, 2).findViewById(R.id.iv_i_chat_message_bot_audio_button);
+            // A second tap while the clip still loads stops it from playing
+            button.performClick();
+            button.performClick();
+            Looper.idleUntil(() -> true);
+            assertEquals(State.IDLE, player.getState());
             button.performClick();
             Looper.idleUntil(() -> player.getState() == State.STARTED);
             assertEquals(DataSource.toDataSource(audio), player.getDataSource());
             assertNotNull(shadowOf(focus).getLastAudioFocusRequest());
             button.performClick();
-            assertEquals(State.STOPPED, player.getState());
+            assertEquals(State.IDLE, player.getState());
             assertNotNull(shadowOf(focus).getLastAbandonedAudioFocusRequest());
 
             // Without a map app the tap does nothing; with one it opens the place.
@@ -99,6 +115,58 @@ public class MediaMessagesTest {
         } finally {
             screen.close();
             files.shutdown();
+        }
+    }
+
+    @Test
+    public void videoScrolledJustOutOfSightAndBackCanPlay() throws Exception {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            texts.append(",{\"type\":\"Text\",\"variants\":[{\"uid\":\"MARKDOWN\",\"text\":\"Line ").append(i).append("\"}]}");
+        }
+        ChatScreen screen = new ChatScreen(request -> "[{\"type\":\"Video\",\"url\":\"http://127.0.0.1:1/v.mp4\"}" + texts + "]").open();
+        try {
+            RecyclerView chat = screen.chat();
+            Looper.idleUntil(() -> chat.getAdapter().getItemCount() == 9);
+            chat.scrollBy(0, -1_000_000);
+            PlayerView video = item(chat, 0).findViewById(R.id.pv_i_chat_message_bot_video_player);
+            int height = item(chat, 0).getBottom();
+            chat.scrollBy(0, height + 1);
+            assertNull(chat.findViewHolderForAdapterPosition(0));
+            chat.scrollBy(0, -height - 1);
+            assertEquals("http://127.0.0.1:1/v.mp4", video.getPlayer().getMediaSource().getUri().toString());
+        } finally {
+            screen.close();
+        }
+    }
+
+    @Test
+    public void audioPlaysOnWhileOlderMessagesArrive() throws Exception {
+        String audio = "http://127.0.0.1:1/old.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = shadow);
+        EqviDatabase db = DatabaseModule_ProvideEqviDatabaseFactory.proxyProvideEqviDatabase(new DatabaseModule(),
+                RuntimeEnvironment.getApplication());
+        DatabaseRepository saved = new DatabaseRepository(Schedulers.single(), db);
+        // 60 messages: the first page holds the last 50, with the audio second
+        for (int i = 0; i < 60; i++) {
+            saved.saveChatMessage(i == 11 ? new ChatMessageBotAudio(audio) : new ChatMessageUserText("m" + i, "12:00"))
+                    .blockingAwait();
+        }
+        db.close();
+        ChatScreen screen = new ChatScreen(request -> "[]").open();
+        try {
+            RecyclerView chat = screen.chat();
+            Looper.idleUntil(() -> chat.getAdapter().getItemCount() == 50);
+            // At the top the older page is asked for, and the audio is tapped before it comes
+            chat.scrollBy(0, -1_000_000);
+            item(chat, 1).findViewById(R.id.iv_i_chat_message_bot_audio_button).performClick();
+            Looper.idleUntil(() -> chat.getAdapter().getItemCount() == 60 && player.getState() == State.STARTED);
+            chat.scrollBy(0, -1_000_000);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertEquals(State.PLAYBACK_COMPLETED, player.getState());
+        } finally {
+            screen.close();
         }
     }
 

@@ -23,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** J12: the push service takes the bot's messages and new instance tokens. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,9 @@ public class PushMessageTest {
             Looper.idleUntil(() -> screen.bubbles().toString().contains("Lesson at five"));
             Looper.idleUntil(() -> saved().contains("Lesson at five"));
             assertTrue(ConnectivityTest.notifications().isEmpty());
+            // Only this app hears of the message
+            List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            assertEquals("com.beldaza", broadcasts.get(broadcasts.size() - 1).getPackage());
         } finally {
             screen.close();
         }
@@ -80,12 +88,39 @@ public class PushMessageTest {
     }
 
     @Test
+    public void pushesWithoutTextOrMessageOrWhoseSaveFailsDoNotStopTheService() {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        // app.db can't be opened, so each save fails
+        RuntimeEnvironment.getApplication().getDatabasePath("app.db").mkdirs();
+        ConnectivityTest.sendAppToBackground();
+        try {
+            service().onMessageReceived(new RemoteMessage(new Bundle()));
+            assertTrue(ConnectivityTest.notifications().isEmpty());
+
+            push("{\"type\":\"Text\",\"variants\":[]}");
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.new_message),
+                    ConnectivityTest.notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            long end = System.currentTimeMillis() + 2_000;
+            Looper.idleUntil(() -> !unhandled.isEmpty() || System.currentTimeMillis() > end);
+            assertEquals(Collections.emptyList(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void newTokenIsSentWithTheOldOne() throws Exception {
         ChatScreen bot = new ChatScreen(request -> "{\"Success\":true}");
         try {
+            // The first token has no old one
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("id").commit();
+            service().onNewToken("token-1");
+            String first = bot.request("changetoken");
+            assertTrue(first, first.contains("\"NewToken\":\"token-1\"") && !first.contains("\"Token\""));
             service().onNewToken("token-2");
             String sent = bot.request("changetoken");
-            assertTrue(sent, sent.contains("\"NewToken\":\"token-2\"") && sent.contains("\"Token\":\"user-1\""));
+            assertTrue(sent, sent.contains("\"NewToken\":\"token-2\"") && sent.contains("\"Token\":\"token-1\""));
             assertEquals("token-2", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                     .getString("id", null));
         } finally {

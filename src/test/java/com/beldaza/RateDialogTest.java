@@ -48,6 +48,9 @@ public class RateDialogTest {
             screen.activity.onBackPressed();
             Looper.idleUntil(() -> rateDialog(screen) != null && rateDialog(screen).isShowing());
             assertFalse(screen.activity.isFinishing());
+            // Turning the phone keeps the dialog working
+            screen.activity = screen.controller.recreate().get();
+            Looper.idleUntil(() -> rateDialog(screen) != null && rateDialog(screen).isShowing());
 
             rateDialog(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Looper.idleUntil(() -> shadowOf(screen.activity).peekNextStartedActivity() != null);

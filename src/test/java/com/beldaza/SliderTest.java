@@ -73,7 +73,15 @@ public class SliderTest {
             screen.open();
             View again = firstBubble(screen);
             assertEquals(Arrays.asList("Two flats", "More", "Site"), shown(again).subList(1, 4));
-            assertEquals(2, ((ViewPager2) openSlider(screen, again).findViewById(R.id.viewPager)).getAdapter().getItemCount());
+            View reopened = openSlider(screen, again);
+            assertEquals(2, ((ViewPager2) reopened.findViewById(R.id.viewPager)).getAdapter().getItemCount());
+
+            // Turning the phone keeps the zoomed image
+            reopened.findViewById(R.id.btnZoomIn).performClick();
+            Looper.idleUntil(() -> dialog(screen, "ZOOM_IMAGE_DIALOG_FRAGMENT") != null);
+            screen.activity = screen.controller.recreate().get();
+            Looper.idleUntil(() -> dialog(screen, "ZOOM_IMAGE_DIALOG_FRAGMENT") != null
+                    && shown(dialog(screen, "ZOOM_IMAGE_DIALOG_FRAGMENT")).contains("[ivImage]"));
         } finally {
             screen.close();
             files.shutdown();

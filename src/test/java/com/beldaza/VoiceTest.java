@@ -157,8 +157,12 @@ public class VoiceTest {
         screen.open();
         try {
             assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+            // Turning the phone keeps the explanation
+            screen.activity = screen.controller.recreate().get();
             DialogFragment rationale = (DialogFragment) screen.activity.getSupportFragmentManager()
                     .findFragmentByTag("PERMISSION_RATIONALE_DIALOG");
+            assertEquals(app.getString(R.string.record_audio_permission_rationale), ((TextView) rationale.getDialog()
+                    .findViewById(android.R.id.message)).getText().toString());
             ((AlertDialog) rationale.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             Looper.idleUntil(() -> shadowOf(screen.activity).getLastRequestedPermission() != null);
             assertEquals(Manifest.permission.RECORD_AUDIO,

@@ -47,8 +47,12 @@ public class NotificationUtils {
         int requestID = 0;
         Intent mainIntent = new Intent(context, MainActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // A one-shot PendingIntent can be sent only once.
+        // A one-shot PendingIntent can be sent only once. Android 12 and up needs its mutability
+        // stated, and FLAG_IMMUTABLE exists from API 23 on.
         int flags = PendingIntent.FLAG_ONE_SHOT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
         mPendingIntent = PendingIntent.getActivity(context, requestID,
                 mainIntent, flags);
     }

@@ -4,7 +4,7 @@ private const val WIZARDS_SEPARATOR = ";"
 private const val WIZARD_INTERNAL_SEPARATOR = ":"
 
 fun parseWizardAction(from: String): List<WizardAction> =
-    from.split(WIZARDS_SEPARATOR).map { it.split(WIZARD_INTERNAL_SEPARATOR, limit = 2).let { partition -> WizardAction(partition[0], partition[1]) } }
+    from.split(WIZARDS_SEPARATOR).map { it.split(WIZARD_INTERNAL_SEPARATOR, limit = 2).let { partition -> WizardAction(partition[0], partition.getOrElse(1) { "" }) } }
 
 fun findWizardActionUiEvent(wizardAction: WizardAction): String =
     when (wizardAction.identifier) {

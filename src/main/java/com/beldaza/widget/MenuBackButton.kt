@@ -67,7 +67,7 @@ class MenuBackButton(context: Context, attrs: AttributeSet) : View(context, attr
         // One quarter-height step per arrow plus a step on each side; height 40 with 2 arrows
         // gives 40 plus padding.
         val desiredWidth =
-            paddingStart + paddingEnd + h / 4 * (arrowsCount + 2)
+            paddingStart + paddingEnd + (h and View.MEASURED_SIZE_MASK) / 4 * (arrowsCount + 2)
         val w = resolveSizeAndState(desiredWidth, widthMeasureSpec, 0x1)
         setMeasuredDimension(w, h)
     }

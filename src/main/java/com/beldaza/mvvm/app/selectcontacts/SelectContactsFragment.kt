@@ -83,7 +83,7 @@ class SelectContactsFragment : Fragment() {
     }
 
     private fun observeLiveData() {
-        viewModel.readContactsPermissionRequestLiveData.observe(this, Observer {
+        viewModel.readContactsPermissionRequestLiveData.observe(viewLifecycleOwner, Observer {
             // A false value means no request is needed, so nothing happens.
             if (it) {
                 val permissionsToRequest = arrayOf(Manifest.permission.READ_CONTACTS)
@@ -91,15 +91,15 @@ class SelectContactsFragment : Fragment() {
             }
         })
 
-        viewModel.selectButtonVisibilityLiveData.observe(this, Observer { visibility ->
+        viewModel.selectButtonVisibilityLiveData.observe(viewLifecycleOwner, Observer { visibility ->
             selectButton.visibility = visibility
         })
 
-        viewModel.contactsLiveData.observe(this, Observer { model ->
+        viewModel.contactsLiveData.observe(viewLifecycleOwner, Observer { model ->
             recyclerAdapter.data = model.list
         })
 
-        viewModel.itemChangedEventLiveData.observe(this, Observer {
+        viewModel.itemChangedEventLiveData.observe(viewLifecycleOwner, Observer {
             recyclerAdapter.itemChanged(it)
         })
     }

@@ -84,8 +84,10 @@ class SelectContactsRecyclerAdapter : RecyclerView.Adapter<SelectContactsRecycle
         init {
             itemView.setOnClickListener {
                 // The id is read at click time, so it belongs to whatever item the holder shows
-                // now.
-                itemClickListener?.invoke(data[adapterPosition].id)
+                // now. A holder without a position yet, after the list was replaced, shows none.
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener?.invoke(data[adapterPosition].id)
+                }
             }
         }
     }

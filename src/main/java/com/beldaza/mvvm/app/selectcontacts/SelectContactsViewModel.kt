@@ -62,9 +62,9 @@ class SelectContactsViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun requestPermissionsResult(grantResult: IntArray) {
-        // Only index 0 is checked, so a single permission must have been requested. An empty array
-        // throws.
-        if (grantResult[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only index 0 is checked, so a single permission must have been requested. An empty array,
+        // from an interrupted request, counts as a denial.
+        if (grantResult.isNotEmpty() && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
             isReadContactsPermissionGranted = true
             loadContacts()
         } else {
@@ -135,6 +135,9 @@ class SelectContactsViewModel(application: Application) : AndroidViewModel(appli
                 .subscribeOn(ioScheduler)
                 .subscribe({
                     presentData = it
+                    // The new list has nothing selected yet
+                    selectedCount = 0
+                    changeConfirmButtonVisibility()
                     if (!it.list.isNullOrEmpty()) {
                         _contactsLiveData.value = it
                     } else {

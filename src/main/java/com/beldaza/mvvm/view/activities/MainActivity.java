@@ -203,6 +203,12 @@ public class MainActivity extends AppCompatActivity implements
 
         mVoiceBotViewModel.init(getIntent().getStringExtra(EXTRA_USER_ID), this);
 
+        // A rate dialog recreated with this screen gets its listener again
+        RateAppDialog rateAppDialog = (RateAppDialog) getSupportFragmentManager().findFragmentByTag(RATE_APP_DIALOG_TAG);
+        if (rateAppDialog != null) {
+            rateAppDialog.setListener(mVoiceBotViewModel.getRateAppDialogListener());
+        }
+
         // Both stay registered while the screen exists, so pushed messages and network changes
         // are also handled in the background.
         registerReceiver(mNewMessageReceiver, new IntentFilter("NEW_MESSAGE_RECEIVED"));
@@ -237,10 +243,10 @@ public class MainActivity extends AppCompatActivity implements
                 // Loaded images scroll the chat down only while its end is in sight
                 mChatAdapter.setCanAutoScroll(lastVisibleItemPosition == mChatAdapter.getItemCount() - 1);
 
-                // The view model loads the previous page when its second value is not above the
-                // first: here the top row against the first visible one, on scrolling up.
+                // On scrolling up the view model loads the previous page once the top row is in
+                // sight.
                 if (dy < 0 && firstVisibleItemPosition != RecyclerView.NO_POSITION) {
-                    mVoiceBotViewModel.onUserScrollChat(0, firstVisibleItemPosition);
+                    mVoiceBotViewModel.onUserScrollChat(firstVisibleItemPosition, mChatAdapter.getItemCount());
                 }
             }
         });

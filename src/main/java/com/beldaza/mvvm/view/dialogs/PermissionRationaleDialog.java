@@ -19,9 +19,11 @@ public class PermissionRationaleDialog extends DialogFragment {
     private String mMessage;
     private String mPermission;
 
+    private static final String MESSAGE_KEY = "message";
+    private static final String PERMISSION_KEY = "permission";
+
     /**
-     * Call this before the dialog is shown. These fields are not written to saved state, so only
-     * this call sets them.
+     * Call this before the dialog is shown. A recreated dialog reads both back from saved state.
      */
     public void setData(String message, @NonNull  String permission) {
         mMessage = message;
@@ -45,6 +47,10 @@ public class PermissionRationaleDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mMessage = savedInstanceState.getString(MESSAGE_KEY);
+            mPermission = savedInstanceState.getString(PERMISSION_KEY);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // Not cancelable on both builder and dialog, and no outside-touch cancel, so the user can
         // leave only through one of the two buttons.
@@ -56,6 +62,13 @@ public class PermissionRationaleDialog extends DialogFragment {
         alert.setCancelable(false);
         alert.setCanceledOnTouchOutside(false);
         return alert;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(MESSAGE_KEY, mMessage);
+        outState.putString(PERMISSION_KEY, mPermission);
     }
 
     @Override

@@ -24,6 +24,9 @@ class ZoomImageDialogFragment : DialogFragment() {
 
     companion object {
         const val ZOOM_IMAGE_DIALOG_FRAGMENT_TAG = "ZOOM_IMAGE_DIALOG_FRAGMENT"
+        private const val IMAGE_URL_KEY = "imageUrl"
+        private const val DIALOG_WIDTH_KEY = "dialogWidth"
+        private const val DIALOG_HEIGHT_KEY = "dialogHeight"
 
         /**
          * Null sizes fall back in onStart to full width and content height.
@@ -39,14 +42,30 @@ class ZoomImageDialogFragment : DialogFragment() {
     }
 
     /**
-     * imageUrl, dialogWidth and dialogHeight are set only by newInstance and are not saved. After
-     * recreation, imageUrl is unset and setupViews would throw.
+     * imageUrl, dialogWidth and dialogHeight are set by newInstance and kept in saved state, so a
+     * recreated dialog shows the same image.
      */
     private lateinit var imageUrl: String
     private var dialogWidth: Int? = null
     private var dialogHeight: Int? = null
     private lateinit var btnZoomOut: ImageButton
     private lateinit var ivImage: ImageView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            imageUrl = it.getString(IMAGE_URL_KEY, "")
+            dialogWidth = it.get(DIALOG_WIDTH_KEY) as Int?
+            dialogHeight = it.get(DIALOG_HEIGHT_KEY) as Int?
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(IMAGE_URL_KEY, imageUrl)
+        dialogWidth?.let { outState.putInt(DIALOG_WIDTH_KEY, it) }
+        dialogHeight?.let { outState.putInt(DIALOG_HEIGHT_KEY, it) }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

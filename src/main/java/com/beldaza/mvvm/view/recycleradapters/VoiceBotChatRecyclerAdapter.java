@@ -108,7 +108,7 @@ public class VoiceBotChatRecyclerAdapter
     private boolean mIsAudioPlayingNow;
     /**
      * This is the adapter position of the audio item last tapped. It stays 0 until the first tap
-     * and is not shifted when items are inserted.
+     * and is shifted when items are inserted at the start.
      */
     private int mPlayingAudioAdapterPosition;
 
@@ -411,15 +411,17 @@ public class VoiceBotChatRecyclerAdapter
                 break;
 
             case ITEM_TYPE_MESSAGE_BOT_AUDIO:
-                // Only the holder at the recorded playing position gets its icon refreshed. Any
-                // other audio holder keeps the icon it was built with or last set to.
+                // Only the holder at the recorded playing position shows pause while audio plays.
+                // Any other audio holder, maybe recycled from the playing one, shows play.
+                botAudioHolder = (BotMessageAudioViewHolder) holder;
                 if (position == mPlayingAudioAdapterPosition) {
-                    botAudioHolder = (BotMessageAudioViewHolder) holder;
                     if (mIsAudioPlayingNow) {
                         botAudioHolder.mPlayPauseButton.setImageResource(R.drawable.ic_pause_circle_outline);
                     } else {
                         botAudioHolder.mPlayPauseButton.setImageResource(R.drawable.ic_play_circle_outline);
                     }
+                } else {
+                    botAudioHolder.mPlayPauseButton.setImageResource(R.drawable.ic_play_circle_outline);
                 }
                 break;
 
@@ -503,9 +505,19 @@ public class VoiceBotChatRecyclerAdapter
 
     @Override
     public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
-        // Video holders release their ExoPlayer here. The next bind of the holder creates a new
-        // one through the null check in onBindViewHolder.
+        // Video holders release their ExoPlayer here. The next bind or reattachment of the holder
+        // creates a new one through the null check in onBindViewHolder.
         holder.releaseResources();
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
+        // A video row reattached from the view cache is not bound again, so the player released
+        // on detach is created here.
+        if (holder instanceof BotMessageVideoViewHolder && ((BotMessageVideoViewHolder) holder).mPlayer == null
+                && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            onBindViewHolder(holder, holder.getAdapterPosition());
+        }
     }
 
     @Override
@@ -667,6 +679,9 @@ public class VoiceBotChatRecyclerAdapter
         @Override
         public void onClick(View v) {
             int p = getAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) {
+                return;
+            }
             ChatMessageBotLocation cm = (ChatMessageBotLocation) mData.get(p);
             String latitude = cm.getLatitude();
             String longitude = cm.getLongitude();
@@ -709,8 +724,9 @@ public class VoiceBotChatRecyclerAdapter
                 mPlayPauseButton.setImageResource(R.drawable.ic_play_circle_outline);
             } else {
                 // If no Context was available when the holder was built, the audio fields stay
-                // unset and a tap does nothing except record the position.
-                if (mIsAudioFuncInitialized) {
+                // unset and a tap does nothing except record the position. So does a tap on a
+                // holder without a position.
+                if (mIsAudioFuncInitialized && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     int result;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Below API 26 the listener-based call is used with STREAM_MUSIC. On both
@@ -749,9 +765,9 @@ public class VoiceBotChatRecyclerAdapter
                             }
                         } catch (IOException | IllegalStateException e) {
                             // If setDataSource or prepareAsync throws, playback never starts, so
-                            // the flag drops back. The button icon and the requested audio focus
-                            // are left as they were.
-                            mIsAudioPlayingNow = false;
+                            // the flag, the button icon and the requested audio focus go back.
+                            mPlayingAudioAdapterPosition = p;
+                            stopPlayingAudio();
                         }
                     }
                 }
@@ -831,6 +847,7 @@ public class VoiceBotChatRecyclerAdapter
             // The inserted messages go before the existing ones, so every existing position shifts
             // by data.size(). An empty list inserts nothing.
             mData.addAll(0, data);
+            mPlayingAudioAdapterPosition += data.size();
             notifyItemRangeInserted(0, data.size());
         }
     }
@@ -1061,10 +1078,10 @@ public class VoiceBotChatRecyclerAdapter
                 holder.mPlayPauseButton.setImageResource(R.drawable.ic_play_circle_outline);
             }
         }
-        // stop() is called only while the clip is actually playing. A clip that is still preparing
-        // is not stopped here, but the flag and focus are still released.
-        if ((mMediaPlayer != null) && (mMediaPlayer.isPlaying())) {
-            mMediaPlayer.stop();
+        // reset() stops a playing clip and also cancels one that is still preparing, so its
+        // prepared listener never starts it.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.reset();
         }
         mIsAudioPlayingNow = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

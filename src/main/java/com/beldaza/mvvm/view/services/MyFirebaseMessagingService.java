@@ -49,6 +49,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         NotificationUtils notificationUtils = new NotificationUtils(this);
         mRemoteMessage = remoteMessage;
+        // A push without the message key carries nothing to show or save.
+        if (getReceivedMessage() == null) {
+            return;
+        }
         // Order matters: setNotificationText reads mTextRecogniseResponse, which mapMessages
         // fills.
         mapMessages();
@@ -63,9 +67,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void setNotificationText() {
-        // Uses the text of the first variant. Null or empty text falls back to the generic
-        // new-message string.
-        if (mTextRecogniseResponse[0].getVariants().get(0).getText() != null &&
+        // Uses the text of the first variant. No variant, or null or empty text, falls back to the
+        // generic new-message string.
+        if (mTextRecogniseResponse[0].getVariants() != null && !mTextRecogniseResponse[0].getVariants().isEmpty() &&
+                mTextRecogniseResponse[0].getVariants().get(0).getText() != null &&
                 !mTextRecogniseResponse[0].getVariants().get(0).getText().equals("")) {
             mNotificationText = mTextRecogniseResponse[0].getVariants().get(0).getText();
         } else {
@@ -84,10 +89,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (ChatMessage message : mMessages) {
             mCompositeDisposable.add(mVoiceBotInteractor
                     .saveMessage(message)
-                    .subscribe());
+                    .subscribe(() -> {
+                    }, throwable -> {
+                    }));
             // Receivers must listen for the "NEW_MESSAGE_RECEIVED" action and read the message
-            // from the "NEW_MESSAGE" extra.
-            Intent intent = new Intent("NEW_MESSAGE_RECEIVED");
+            // from the "NEW_MESSAGE" extra. Only this app's receivers get it.
+            Intent intent = new Intent("NEW_MESSAGE_RECEIVED").setPackage(getPackageName());
             intent.putExtra("NEW_MESSAGE", message);
             sendBroadcast(intent);
         }

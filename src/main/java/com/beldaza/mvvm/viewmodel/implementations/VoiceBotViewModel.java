@@ -237,6 +237,12 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
             if (mMediaPlayer.isPlaying()) {
                 sendAudioPlayingCompleteEvent();
                 mMediaPlayer.stop();
+                // Focus is given up as on completion
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    mAudioManager.abandonAudioFocusRequest(mAudioFocusRequest);
+                } else {
+                    mAudioManager.abandonAudioFocus(mOnAudioFocusChangeListener);
+                }
             }
         }
 
@@ -678,9 +684,9 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
 
     @Override
     public void onUserScrollChat(int firstVisibleItem, int totalItemCount) {
-        // Loads only when no load is running, more pages remain, and totalItemCount <=
-        // firstVisibleItem.
-        if (!mIsSavedMessagesLoading && !mIsLastPage && totalItemCount <= firstVisibleItem) {
+        // Loads only when no load is running, more pages remain, and the first item of a non-empty
+        // chat is in sight.
+        if (!mIsSavedMessagesLoading && !mIsLastPage && totalItemCount > 0 && firstVisibleItem == 0) {
             getSavedMessages(mChatMessageId);
         }
     }
@@ -880,8 +886,9 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
 
     /**
      * Pages hold 50 messages and fromId is null on the first load. Each page is inserted at the
-     * front of the history. Its first element's id becomes the cursor for the next page, and its
-     * last element restores the expected language and, if it is a payment, starts billing again.
+     * front of the history. Its first element's id becomes the cursor for the next page. The last
+     * element of the first page restores the expected language and, if it is a payment, starts
+     * billing again.
      */
     private void getSavedMessages(@Nullable Long fromId) {
         if (!mIsSavedMessagesLoading) {
@@ -902,11 +909,11 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                         if (size > 0) {
                             mChatMessageId = messages.get(0).getMessageId();
 
-                            if (messages.get(size - 1) instanceof ChatMessageBotText) {
+                            if (fromId == null && messages.get(size - 1) instanceof ChatMessageBotText) {
                                 mExpectedLanguageForRecognizing = ((ChatMessageBotText) messages.get(size - 1)).getExpectedLanguage();
                             }
 
-                            if (messages.get(size - 1) instanceof ChatMessageBotPayment) {
+                            if (fromId == null && messages.get(size - 1) instanceof ChatMessageBotPayment) {
                                 ChatMessageBotPayment paymentMessage = (ChatMessageBotPayment) messages.get(size - 1);
                                 mExpectedLanguageForRecognizing = paymentMessage.getExpectedLanguage();
                                 startBilling(paymentMessage.getGooglePlayProductType(), paymentMessage.getGooglePlayProductId(),
@@ -1161,6 +1168,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
     public void onWizardScreenResult(String screenName, @Nullable Object result) {
         // "z" is the contact list screen, as in closeMasterScreen.
         if (screenName.equals("z")) {
+            mCurrentMasterScreen = null;
             handleWizardScreenResultContactsSend(result);
         }
     }
@@ -1438,8 +1446,10 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
         super.onCleared();
         mCompositeDisposable.dispose();
 
-        destroySpeechRecognizer();
+        // The player goes first: stopping it sends the complete event, which may create a
+        // recognizer, so the recognizer is destroyed after it.
         destroyMediaPlayer();
+        destroySpeechRecognizer();
         mInteractor.releaseResources();
     }
 

@@ -9,5 +9,5 @@ data class UpdateTokenRequest(
     @SerializedName("NewToken")
     val newToken: String,
     @SerializedName("Token")
-    val token: String
+    val token: String?
 )

@@ -379,9 +379,11 @@ public class DatabaseRepository implements ISavingMessagesRepository {
     private VoiceBotChatMessageData mapToDatabaseMessageData(@NonNull ChatMessageBotData msgBotData) {
         VoiceBotChatMessageData voiceBotChatMessageData = new VoiceBotChatMessageData(null, null, null, null, null);
         TextRecogniseResponse.Data data = msgBotData.getData();
-        voiceBotChatMessageData.setUid(data.getUid());
-        voiceBotChatMessageData.setDescription(data.getDescription());
-        voiceBotChatMessageData.setImageUrl(data.getImageUrl());
+        if (data != null) {
+            voiceBotChatMessageData.setUid(data.getUid());
+            voiceBotChatMessageData.setDescription(data.getDescription());
+            voiceBotChatMessageData.setImageUrl(data.getImageUrl());
+        }
         return voiceBotChatMessageData;
     }
 
