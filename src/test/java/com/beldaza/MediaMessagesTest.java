@@ -170,6 +170,30 @@ public class MediaMessagesTest {
         }
     }
 
+    @Test
+    public void clearingTheChatStopsItsAudio() throws Exception {
+        String audio = "http://127.0.0.1:1/a.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = shadow);
+        ChatScreen screen = new ChatScreen(request -> request.getBody().clone().readUtf8().contains("/intro")
+                ? "[{\"type\":\"Audio\",\"url\":\"" + audio + "\"}]"
+                : "[{\"type\":\"Text\",\"variants\":[{\"uid\":\"MARKDOWN\",\"text\":\"Hello\"}]}]").open();
+        try {
+            RecyclerView chat = screen.chat();
+            Looper.idleUntil(() -> chat.findViewHolderForAdapterPosition(0) != null);
+            item(chat, 0).findViewById(R.id.iv_i_chat_message_bot_audio_button).performClick();
+            Looper.idleUntil(() -> player.getState() == State.STARTED);
+            shadowOf(screen.activity).clickMenuItem(R.id.action_clear_history);
+            // New messages take the cleared places
+            screen.type("hi");
+            Looper.idleUntil(() -> screen.bubbles().toString().contains("Hello"));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertEquals(State.IDLE, player.getState());
+        } finally {
+            screen.close();
+        }
+    }
+
     private static View item(RecyclerView chat, int position) {
         return chat.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -17,10 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -126,6 +131,24 @@ public class TextChatTest {
             screen.type("offline");
             awaitSnackbar(screen, R.string.error_no_network);
         } finally {
+            screen.close();
+        }
+    }
+
+    @Test
+    public void withoutAWorkingDatabaseTheChatStillAnswers() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        // app.db can't be opened, so no message is saved
+        RuntimeEnvironment.getApplication().getDatabasePath("app.db").mkdirs();
+        ChatScreen screen = new ChatScreen(request -> request.getBody().clone().readUtf8().contains("hi")
+                ? "[{\"type\":\"Text\",\"variants\":[{\"uid\":\"MARKDOWN\",\"text\":\"Hello\"}]}]" : "[]").open();
+        try {
+            screen.type("hi");
+            Looper.idleUntil(() -> last(screen).contains("Hello"));
+            assertEquals(Collections.emptyList(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
             screen.close();
         }
     }

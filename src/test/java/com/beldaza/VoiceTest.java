@@ -150,6 +150,28 @@ public class VoiceTest {
     }
 
     @Test
+    public void aVoiceHeardToTheEndIsNotPlayedAgainOnReturn() throws Exception {
+        ChatScreen screen = new ChatScreen(request -> request.getBody().clone().readUtf8().contains("again")
+                ? "[" + said("Four", "fourth") + "]" : "[]").open();
+        try {
+            screen.type("again");
+            Looper.idleUntil(() -> player.getState() == State.STARTED);
+            // Home while the bot speaks, then back
+            screen.controller.pause().stop();
+            screen.controller.restart().resume();
+            screen.type("again");
+            Looper.idleUntil(() -> player.getState() == State.STARTED);
+            playUntil(() -> player.getState() == State.PLAYBACK_COMPLETED);
+            // A system dialog over the screen comes and goes
+            screen.controller.pause().resume();
+            Looper.idleUntil(() -> true);
+            assertEquals(State.PLAYBACK_COMPLETED, player.getState());
+        } finally {
+            screen.close();
+        }
+    }
+
+    @Test
     public void microphoneIsAskedForWithRationaleBeforeListening() throws Exception {
         ChatScreen screen = new ChatScreen(request -> "[]");
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);

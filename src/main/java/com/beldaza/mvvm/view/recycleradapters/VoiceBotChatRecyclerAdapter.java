@@ -861,6 +861,10 @@ public class VoiceBotChatRecyclerAdapter
     }
 
     public void removeAllData() {
+        // A playing audio item goes with the rest, so its clip stops.
+        if (mIsAudioPlayingNow) {
+            stopPlayingAudio();
+        }
         // The old size is captured before clear(), because the removal notice needs the count of
         // items that were shown.
         int oldSize = mData.size();

@@ -372,6 +372,8 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        // A released player has no paused clip to resume
+        mIsAudioPaused = false;
 
         mIsMediaPlayerInitialized = false;
 
@@ -453,7 +455,8 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                         })
                         .doOnError(throwable -> getUiEventsSpeechListeningAndMediaPlayingLiveData()
                                 .setValue("v"))
-                        .subscribe());
+                        .subscribe(file -> {
+                        }, this));
             }
         }
     }
@@ -1373,7 +1376,8 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
 
     private void saveMessage(@NonNull ChatMessage chatMessage) {
         mCompositeDisposable.add(mInteractor.saveMessage(chatMessage)
-                .subscribe());
+                .subscribe(() -> {
+                }, this));
     }
 
     /**
