@@ -38,7 +38,7 @@ public class ChatHistoryTest {
     }
 
     /** app.db as the app opens it. */
-    private static EqviDatabase database() {
+    static EqviDatabase database() {
         return DatabaseModule_ProvideEqviDatabaseFactory.proxyProvideEqviDatabase(new DatabaseModule(), RuntimeEnvironment.getApplication());
     }
 

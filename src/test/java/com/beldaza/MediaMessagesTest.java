@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import com.beldaza.di.modules.DatabaseModule;
-import com.beldaza.di.modules.DatabaseModule_ProvideEqviDatabaseFactory;
 import com.beldaza.mvvm.model.repositories.db.EqviDatabase;
 import com.beldaza.mvvm.model.repositories.implementations.DatabaseRepository;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotAudio;
@@ -37,10 +35,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -49,6 +47,11 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MediaMessagesTest {
     private ShadowMediaPlayer player;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = shadow);
+    }
 
     /** A server on this machine answering every request with a small PNG. */
     static MockWebServer pictures() throws IOException {
@@ -70,7 +73,6 @@ public class MediaMessagesTest {
         MockWebServer files = pictures();
         String audio = "http://127.0.0.1:1/a.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = shadow);
         ChatScreen screen = new ChatScreen(request -> "[{\"type\":\"Image\",\"url\":\"" + files.url("/a.png") + "\"},"
                 + "{\"type\":\"Video\",\"url\":\"http://127.0.0.1:1/v.mp4\"},{\"type\":\"Audio\",\"url\":\"" + audio + "\"},"
                 + "{\"type\":\"Location\",\"lat\":\"55.75\",\"lon\":\"37.61\"}]").open();
@@ -144,9 +146,7 @@ public class MediaMessagesTest {
     public void audioPlaysOnWhileOlderMessagesArrive() throws Exception {
         String audio = "http://127.0.0.1:1/old.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = shadow);
-        EqviDatabase db = DatabaseModule_ProvideEqviDatabaseFactory.proxyProvideEqviDatabase(new DatabaseModule(),
-                RuntimeEnvironment.getApplication());
+        EqviDatabase db = ChatHistoryTest.database();
         DatabaseRepository saved = new DatabaseRepository(Schedulers.single(), db);
         // 60 messages: the first page holds the last 50, with the audio second
         for (int i = 0; i < 60; i++) {
@@ -174,7 +174,6 @@ public class MediaMessagesTest {
     public void clearingTheChatStopsItsAudio() throws Exception {
         String audio = "http://127.0.0.1:1/a.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = shadow);
         ChatScreen screen = new ChatScreen(request -> request.getBody().clone().readUtf8().contains("/intro")
                 ? "[{\"type\":\"Audio\",\"url\":\"" + audio + "\"}]"
                 : "[{\"type\":\"Text\",\"variants\":[{\"uid\":\"MARKDOWN\",\"text\":\"Hello\"}]}]").open();
