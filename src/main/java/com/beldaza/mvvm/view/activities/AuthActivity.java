@@ -17,7 +17,10 @@ import com.beldaza.R;
 import com.beldaza.mvvm.view.fragment.IntroFragment;
 import com.beldaza.mvvm.viewmodel.implementations.AuthViewModel;
 import com.beldaza.mvvm.viewmodel.interfaces.IAuthViewModel;
+import com.beldaza.mvvm.viewmodel.interfaces.IAuthViewModelKt;
 import com.beldaza.utils.SnackBarUtils;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import dagger.android.AndroidInjection;
 
@@ -91,12 +94,12 @@ public class AuthActivity extends AppCompatActivity{
         }
 
         switch (event) {
-            case "f": {
+            case IAuthViewModelKt.AUTH_UI_EVENT_AUTH_START: {
                 mButton.setVisibility(View.INVISIBLE);
                 mProgressBar.setVisibility(View.VISIBLE);
                 break;
             }
-            case "k": {
+            case IAuthViewModelKt.AUTH_UI_EVENT_START_MAIN_SCREEN: {
                 // requireNonNull throws if the view model reports success without a user id.
                 MainActivity.start(this, Objects.requireNonNull(mAuthViewModel.getUserId()));
                 finish();
@@ -104,25 +107,25 @@ public class AuthActivity extends AppCompatActivity{
             }
             // Each error event hides the progress bar, brings the button back for a retry, and
             // shows its own message.
-            case "h": {
+            case IAuthViewModelKt.AUTH_UI_EVENT_AUTH_ERROR_UNKNOWN: {
                 mProgressBar.setVisibility(View.INVISIBLE);
                 mButton.setVisibility(View.VISIBLE);
 
-                SnackBarUtils.showSnackbar(mRootView, this, getString(R.string.error_unknown), null, null, 0);
+                SnackBarUtils.showSnackbar(mRootView, this, getString(R.string.error_unknown), null, null, Snackbar.LENGTH_LONG);
                 break;
             }
-            case "i": {
+            case IAuthViewModelKt.AUTH_UI_EVENT_AUTH_ERROR_NETWORK: {
                 mProgressBar.setVisibility(View.INVISIBLE);
                 mButton.setVisibility(View.VISIBLE);
 
-                SnackBarUtils.showSnackbar(mRootView, this, getString(R.string.error_no_network), null, null, 0);
+                SnackBarUtils.showSnackbar(mRootView, this, getString(R.string.error_no_network), null, null, Snackbar.LENGTH_LONG);
                 break;
             }
-            case "j": {
+            case IAuthViewModelKt.AUTH_UI_EVENT_AUTH_ERROR_SERVER: {
                 mProgressBar.setVisibility(View.INVISIBLE);
                 mButton.setVisibility(View.VISIBLE);
                 
-                SnackBarUtils.showSnackbar(mRootView, this, getString(R.string.error_server), null, null, 0);
+                SnackBarUtils.showSnackbar(mRootView, this, getString(R.string.error_server), null, null, Snackbar.LENGTH_LONG);
                 break;
             }
             // Unknown events are ignored, and null is dropped above.

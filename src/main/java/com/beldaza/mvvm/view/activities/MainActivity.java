@@ -36,6 +36,7 @@ import com.beldaza.mvvm.app.selectcontacts.SelectContactsListener;
 import com.beldaza.mvvm.app.selectcontacts.SelectContactsResultListPresentModel;
 import com.beldaza.mvvm.model.repositories.dto.GetMenuResponse;
 import com.beldaza.mvvm.model.repositories.dto.Node;
+import com.beldaza.mvvm.model.repositories.dto.TextRecogniseRequest;
 import com.beldaza.mvvm.model.repositories.dto.TextRecogniseResponse;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessage;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotPayment;
@@ -61,6 +62,8 @@ import com.beldaza.utils.SnackBarUtils;
 import com.beldaza.utils.TimeUtils;
 import com.beldaza.widget.MenuBackButton;
 import com.beldaza.widget.draggablefab.DraggableFloatingActionButton;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import dagger.android.AndroidInjection;
 
@@ -271,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements
         findViewById(R.id.ib_a_main_send).setOnClickListener(v -> {
             String text = mInputEditText.getText().toString();
             // Empty text is passed on too; the view model answers it with "c".
-            mVoiceBotViewModel.sendToBot("Text", text, null, TimeUtils.getCurrentTime());
+            mVoiceBotViewModel.sendToBot(TextRecogniseRequest.MESSAGE_TYPE_TEXT, text, null, TimeUtils.getCurrentTime());
             if (!TextUtils.isEmpty(text)) {
                 mInputEditText.setText("");
                 KeyboardUtils.hideKeyboard(mInputEditText, this);
@@ -577,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void showSnackbar(@StringRes int messageId) {
-        SnackBarUtils.showSnackbar(mRootView, this, getString(messageId), null, null, 0);
+        SnackBarUtils.showSnackbar(mRootView, this, getString(messageId), null, null, Snackbar.LENGTH_LONG);
     }
 
     private void showRateAppDialog() {
@@ -666,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(button.getLink())));
             }
         } else {
-            mVoiceBotViewModel.sendToBot("MasterScreenSliderResult", button.getText(), button.getUid(),
+            mVoiceBotViewModel.sendToBot(TextRecogniseRequest.MESSAGE_TYPE_MASTER_SCREEN_SLIDER_RESULT, button.getText(), button.getUid(),
                     TimeUtils.getCurrentTime());
 
             // A choice made in the slider dialog closes it, so the answer can be seen
@@ -693,7 +696,7 @@ public class MainActivity extends AppCompatActivity implements
     // PossibleVariantClickListener: a plain action is sent as the user's text
     @Override
     public void onPossibleVariantClicked(@NonNull String text) {
-        mVoiceBotViewModel.sendToBot("Text", text, null, TimeUtils.getCurrentTime());
+        mVoiceBotViewModel.sendToBot(TextRecogniseRequest.MESSAGE_TYPE_TEXT, text, null, TimeUtils.getCurrentTime());
     }
 
     // OnMenuNodeClickedListener: a node with children opens them, a leaf sends its command
@@ -703,7 +706,7 @@ public class MainActivity extends AppCompatActivity implements
             showMenuLevel(node.getNodes());
         } else {
             hideMenu();
-            mVoiceBotViewModel.sendToBot("Text", node.getCommand(), null, TimeUtils.getCurrentTime());
+            mVoiceBotViewModel.sendToBot(TextRecogniseRequest.MESSAGE_TYPE_TEXT, node.getCommand(), null, TimeUtils.getCurrentTime());
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.beldaza.R
 import com.beldaza.mvvm.view.recycleradapters.IntroAdapter
+import com.beldaza.mvvm.view.recycleradapters.IntroScreenType
 import com.beldaza.utils.extensions.DragDirection
 import com.beldaza.utils.extensions.animateHorizontalDragging
 import com.beldaza.utils.extensions.animateVerticalDragging
@@ -53,9 +54,14 @@ class IntroFragment : Fragment() {
         val adapter = IntroAdapter().apply {
             // Eight pages, positions 0 to 7, so position 7 is the one where Next shows OK.
             items = arrayListOf(
-                0, 1, 2,
-                3, 4,
-                5, 6, 7
+                IntroScreenType.SCREEN_GREETING,
+                IntroScreenType.SCREEN_SPEAK_MODE,
+                IntroScreenType.SCREEN_LISTEN_MODE,
+                IntroScreenType.SCREEN_NEUTRAL_MODE,
+                IntroScreenType.SCREEN_JOYSTICK_RIGHT,
+                IntroScreenType.SCREEN_JOYSTICK_VERTICAL,
+                IntroScreenType.SCREEN_JOYSTICK_LEFT,
+                IntroScreenType.SCREEN_SEND_MESSAGE
             )
         }
         vpIntro.adapter = adapter

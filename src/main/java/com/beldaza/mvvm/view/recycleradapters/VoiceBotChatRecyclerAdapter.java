@@ -30,6 +30,8 @@ import com.bumptech.glide.Glide;
 import com.beldaza.R;
 import com.beldaza.mvvm.model.repositories.dto.TextRecogniseResponse;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessage;
+import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageType;
+import com.beldaza.mvvm.model.repositories.pojo.messages.annotations.ChatMessageAuthor;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageAppNotification;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotAudio;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotData;
@@ -220,58 +222,58 @@ public class VoiceBotChatRecyclerAdapter
                 // Автор: 1 - пользователь, 2 - бот
                 switch (chatMessage.getMessageType()) {
 
-                    case "Text":
+                    case ChatMessageType.MESSAGE_TYPE_TEXT:
                         switch (chatMessage.getAuthor()) {
-                            case 1:
+                            case ChatMessageAuthor.USER:
                                 return ITEM_TYPE_MESSAGE_USER_TEXT;
-                            case 2:
+                            case ChatMessageAuthor.BOT:
                                 return ITEM_TYPE_MESSAGE_BOT_TEXT;
                             default:
                                 return ITEM_TYPE_UNKNOWN;
                         }
 
-                    case "Image":
-                        if (chatMessage.getAuthor() == 2) {
+                    case ChatMessageType.MESSAGE_TYPE_IMAGE:
+                        if (chatMessage.getAuthor() == ChatMessageAuthor.BOT) {
                             return ITEM_TYPE_MESSAGE_BOT_IMAGE;
                         }
                         return ITEM_TYPE_UNKNOWN;
 
-                    case "Video":
-                        if (chatMessage.getAuthor() == 2) {
+                    case ChatMessageType.MESSAGE_TYPE_VIDEO:
+                        if (chatMessage.getAuthor() == ChatMessageAuthor.BOT) {
                             return ITEM_TYPE_MESSAGE_BOT_VIDEO;
                         }
                         return ITEM_TYPE_UNKNOWN;
 
-                    case "Location":
-                        if (chatMessage.getAuthor() == 2) {
+                    case ChatMessageType.MESSAGE_TYPE_LOCATION:
+                        if (chatMessage.getAuthor() == ChatMessageAuthor.BOT) {
                             return ITEM_TYPE_MESSAGE_BOT_LOCATION;
                         }
                         return ITEM_TYPE_UNKNOWN;
 
-                    case "Audio":
-                        if (chatMessage.getAuthor() == 2) {
+                    case ChatMessageType.MESSAGE_TYPE_AUDIO:
+                        if (chatMessage.getAuthor() == ChatMessageAuthor.BOT) {
                             return ITEM_TYPE_MESSAGE_BOT_AUDIO;
                         }
                         return ITEM_TYPE_UNKNOWN;
 
                     // Payment has no branch in onCreateViewHolder or onBindViewHolder. It gets the
                     // empty default holder and shows nothing.
-                    case "Payment":
-                        if (chatMessage.getAuthor() == 2) {
+                    case ChatMessageType.MESSAGE_TYPE_PAYMENT:
+                        if (chatMessage.getAuthor() == ChatMessageAuthor.BOT) {
                             return ITEM_TYPE_MESSAGE_BOT_PAYMENT;
                         }
                         return ITEM_TYPE_UNKNOWN;
 
                     // AppNotification is matched by message type alone, whatever the author.
                     // onBindViewHolder casts the item straight to ChatMessageAppNotification.
-                    case "AppNotification":
+                    case ChatMessageType.MESSAGE_TYPE_APP_NOTIFICATION:
                         return ITEM_TYPE_APP_NOTIFICATION;
 
-                    case "Data":
-                        if (chatMessage.getAuthor() == 2) {
+                    case ChatMessageType.MESSAGE_TYPE_DATA:
+                        if (chatMessage.getAuthor() == ChatMessageAuthor.BOT) {
                             return ITEM_TYPE_MESSAGE_BOT_DATA;
                         } else
-                            if (chatMessage.getAuthor() == 1) {
+                            if (chatMessage.getAuthor() == ChatMessageAuthor.USER) {
                                 return ITEM_TYPE_MESSAGE_USER_DATA;
                             }
                         return ITEM_TYPE_UNKNOWN;

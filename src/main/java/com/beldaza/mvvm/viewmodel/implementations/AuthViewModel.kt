@@ -19,6 +19,7 @@ import com.beldaza.mvvm.viewmodel.interfaces.AUTH_UI_EVENT_CHECK_AUTH_START
 import com.beldaza.mvvm.viewmodel.interfaces.AUTH_UI_EVENT_START_MAIN_SCREEN
 import com.beldaza.mvvm.viewmodel.interfaces.IAuthViewModel
 import com.beldaza.utils.exeptions.EqviException
+import com.beldaza.utils.exeptions.ErrorStatus
 
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
@@ -85,13 +86,13 @@ class AuthViewModel(
                 }
                 .doOnError { throwable ->
                     if (throwable is EqviException) {
-                        // Code 2 maps to network, 3 to server, and 1 or any other code to unknown.
+                        // Any code other than network or server maps to unknown.
                         when (throwable.errorStatusCode) {
-                            1 ->
+                            ErrorStatus.UNKNOWN ->
                                 uiEventsLiveData.value = AUTH_UI_EVENT_CHECK_AUTH_ERROR_UNKNOWN
-                            3 ->
+                            ErrorStatus.SERVER_ERROR ->
                                 uiEventsLiveData.value = AUTH_UI_EVENT_CHECK_AUTH_ERROR_SERVER
-                            2 ->
+                            ErrorStatus.NO_NETWORK ->
                                 uiEventsLiveData.value = AUTH_UI_EVENT_CHECK_AUTH_ERROR_NETWORK
                             else ->
                                 uiEventsLiveData.value = AUTH_UI_EVENT_CHECK_AUTH_ERROR_UNKNOWN
@@ -139,11 +140,11 @@ class AuthViewModel(
                     isAuthenticatingNow = false
                     if (throwable is EqviException) {
                         when (throwable.errorStatusCode) {
-                            1 ->
+                            ErrorStatus.UNKNOWN ->
                                 uiEventsLiveData.value = AUTH_UI_EVENT_AUTH_ERROR_UNKNOWN
-                            3 ->
+                            ErrorStatus.SERVER_ERROR ->
                                 uiEventsLiveData.value = AUTH_UI_EVENT_AUTH_ERROR_SERVER
-                            2 ->
+                            ErrorStatus.NO_NETWORK ->
                                 uiEventsLiveData.value = AUTH_UI_EVENT_AUTH_ERROR_NETWORK
                             else ->
                                 uiEventsLiveData.value = AUTH_UI_EVENT_AUTH_ERROR_UNKNOWN

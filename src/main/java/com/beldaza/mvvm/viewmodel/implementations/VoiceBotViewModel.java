@@ -26,7 +26,9 @@ import com.beldaza.mvvm.app.selectcontacts.SelectContactsResultListPresentModel;
 import com.beldaza.mvvm.app.selectcontacts.SelectContactsResultPresentModel;
 import com.beldaza.mvvm.model.interactors.interfaces.IVoiceBotInteractor;
 import com.beldaza.mvvm.model.repositories.dto.GetMenuResponse;
+import com.beldaza.mvvm.model.repositories.dto.TextRecogniseRequest;
 import com.beldaza.mvvm.model.repositories.implementations.BillingRepositoryImpl;
+import com.beldaza.mvvm.model.repositories.interfaces.IVoiceBotRepository;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessage;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageAppNotification;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotPayment;
@@ -46,6 +48,7 @@ import com.beldaza.utils.TimeUtils;
 import com.beldaza.utils.WizardAction;
 import com.beldaza.utils.WizardActionsUtilsKt;
 import com.beldaza.utils.exeptions.EqviException;
+import com.beldaza.utils.exeptions.ErrorStatus;
 import com.beldaza.utils.metrica.YandexMetricaUtilsKt;
 
 import io.reactivex.Observable;
@@ -148,9 +151,9 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
             mChatMessagesLiveData.setValue(mVoiceBotChatMessages);
         }
 
-        if (mInteractor.getBotMode().equals("a")) {
+        if (mInteractor.getBotMode().equals(IVoiceBotRepository.MODE_SOUND_OFF_RECOGNITION_OFF)) {
             getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                    .setValue("vv");
+                    .setValue(VOICE_BOT_UI_EVENT_SOUND_IS_OFF);
         }
 
         // Checked on each init. If false, the recognizer is never created and listening never
@@ -166,7 +169,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
         if (mInteractor.isShouldSendIntroCommand()) {
             // sendTextMessageToBot sends "/intro" but keeps it out of the saved history and the
             // chat.
-            sendToBot("Text", "/intro", null, TimeUtils.getCurrentTime());
+            sendToBot(TextRecogniseRequest.MESSAGE_TYPE_TEXT, "/intro", null, TimeUtils.getCurrentTime());
             mInteractor.setIsShouldSendIntroCommand(false);
         }
     }
@@ -223,7 +226,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
             mIsAudioPlayingNow = true;
             startAudioSmoothly(mMediaPlayer, 900);
             getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                    .setValue("s");
+                    .setValue(VOICE_BOT_UI_EVENT_MEDIA_PLAYING_AUDIO_PLAYING_START);
         }
     }
 
@@ -256,10 +259,10 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
     private void sendAudioPlayingCompleteEvent() {
         if (isCanUseSpeechRecognition()) {
             getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                    .setValue("t");
+                    .setValue(VOICE_BOT_UI_EVENT_MEDIA_PLAYING_AUDIO_PLAYING_COMPLETE);
         } else {
             getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                    .setValue("tn");
+                    .setValue(VOICE_BOT_UI_EVENT_MEDIA_PLAYING_AUDIO_PLAYING_COMPLETE_WITH_NO_PERMISSION_TO_LISTEN_SPEECH);
         }
     }
 
@@ -331,7 +334,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
         mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
             mIsAudioPlayingNow = false;
             getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                    .setValue("u");
+                    .setValue(VOICE_BOT_UI_EVENT_MEDIA_PLAYING_AUDIO_PLAYING_ERROR);
             return true;
         });
 
@@ -417,7 +420,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
         } catch (IOException | IllegalStateException e) {
             mIsAudioPlayingNow = false;
             getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                    .setValue("u");
+                    .setValue(VOICE_BOT_UI_EVENT_MEDIA_PLAYING_AUDIO_PLAYING_ERROR);
         }
     }
 
@@ -454,7 +457,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                             }
                         })
                         .doOnError(throwable -> getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                                .setValue("v"))
+                                .setValue(VOICE_BOT_UI_EVENT_MEDIA_PLAYING_AUDIO_PLAYING_PREPARING_FILE_ERROR))
                         .subscribe(file -> {
                         }, this));
             }
@@ -481,7 +484,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                     setIsRecognizingNow(true);
 
                     getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                            .setValue("p");
+                            .setValue(VOICE_BOT_UI_EVENT_SPEECH_LISTENING_START);
                 }
 
                 @Override
@@ -504,13 +507,13 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                     setIsRecognizingNow(true);
 
                     getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                            .setValue("q");
+                            .setValue(VOICE_BOT_UI_EVENT_SPEECH_LISTENING_COMPLETE);
                 }
 
                 @Override
                 public void onError(int error) {
                     getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                            .setValue("r");
+                            .setValue(VOICE_BOT_UI_EVENT_SPEECH_LISTENING_ERROR);
 
                     setIsRecognizingNow(false);
                 }
@@ -525,7 +528,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                             // mIsRecognizingNow is still true at this point, since it is cleared
                             // only below. sendToBotImpl therefore cancels the recognizer and posts
                             // "q" before the text is sent.
-                            sendToBot("Text", resultsArray.get(0), null, TimeUtils.getCurrentTime());
+                            sendToBot(TextRecogniseRequest.MESSAGE_TYPE_TEXT, resultsArray.get(0), null, TimeUtils.getCurrentTime());
                         }
                     }
 
@@ -747,11 +750,11 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
 
             // bot mode "a" - sound off, "b" - sound on
             switch (mInteractor.getBotMode()) {
-                case "a":
-                    mInteractor.setBotMode("b");
+                case IVoiceBotRepository.MODE_SOUND_OFF_RECOGNITION_OFF:
+                    mInteractor.setBotMode(IVoiceBotRepository.MODE_SOUND_ON_RECOGNITION_ON);
 
                     getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                            .setValue("vvv");
+                            .setValue(VOICE_BOT_UI_EVENT_SOUND_IS_ON);
 
                     mVoiceBotChatMessagesForNotifying.clear();
                     mVoiceBotChatMessagesForNotifying.add(new ChatMessageAppNotification(
@@ -765,13 +768,13 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
 
                 // In mode "b" the mode switches to "a" only while audio is playing. When nothing
                 // is playing, the call toggles speech listening instead and the mode stays "b".
-                case "b":
+                case IVoiceBotRepository.MODE_SOUND_ON_RECOGNITION_ON:
                     if (isAudioPlayingNow()) {
                         stopPlayingAudio();
-                        mInteractor.setBotMode("a");
+                        mInteractor.setBotMode(IVoiceBotRepository.MODE_SOUND_OFF_RECOGNITION_OFF);
 
                         getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                                .setValue("vv");
+                                .setValue(VOICE_BOT_UI_EVENT_SOUND_IS_OFF);
 
                         mVoiceBotChatMessagesForNotifying.clear();
                         mVoiceBotChatMessagesForNotifying.add(new ChatMessageAppNotification(
@@ -883,7 +886,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
             setIsRecognizingNow(false);
 
             getUiEventsSpeechListeningAndMediaPlayingLiveData()
-                    .setValue("q");
+                    .setValue(VOICE_BOT_UI_EVENT_SPEECH_LISTENING_COMPLETE);
         }
     }
 
@@ -899,7 +902,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                     .observeOn(mUiScheduler)
                     .doOnSubscribe(disposable -> {
                         mIsSavedMessagesLoading = true;
-                        getUiEventsLiveData().setValue("g");
+                        getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_LOADING_SAVED_MESSAGES_START);
                     })
                     .doOnSuccess(messages -> {
                         int size = messages.size();
@@ -926,11 +929,11 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
 
                         mVoiceBotChatMessages.addAll(0, messages);
 
-                        getUiEventsLiveData().setValue("h");
+                        getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_LOADING_SAVED_MESSAGES_COMPLETE);
                         // Only the new page is posted, not the whole history.
                         getChatMessagesLiveData().setValue(messages);
                     })
-                    .doOnError(throwable -> getUiEventsLiveData().setValue("i"))
+                    .doOnError(throwable -> getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_LOADING_SAVED_MESSAGES_ERROR))
                     .doFinally(() -> {
                         mIsSavedMessagesLoading = false;
 
@@ -967,7 +970,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
             mCompositeDisposable.add(mInteractor.sendTextMessageToBot(mMessengerId,
                     ApiConfigUtilsKt.getDefaultUserMessageLanguageForApi(mSystemLanguage), text, clientDateTime)
                     .observeOn(mUiScheduler)
-                    .doOnSubscribe(disposable -> getUiEventsLiveData().setValue("a"))
+                    .doOnSubscribe(disposable -> getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_START))
                     .doOnSuccess(this::handleBotResponse)
                     .doOnError(throwable -> handleBotResponseError(throwable, chatMessage))
                     .subscribe(data -> {
@@ -979,7 +982,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
 
             mCompositeDisposable.add(mInteractor.sendMasterScreenSliderResult(mMessengerId, ((ChatMessageUserData) chatMessage).getButtonUid())
                     .observeOn(mUiScheduler)
-                    .doOnSubscribe(disposable -> getUiEventsLiveData().setValue("a"))
+                    .doOnSubscribe(disposable -> getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_START))
                     .doOnSuccess(this::handleBotResponse)
                     .doOnError(throwable -> handleBotResponseError(throwable, chatMessage))
                     .subscribe(data -> {
@@ -1016,7 +1019,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
         }
 
         switch (messageType) {
-            case "Text":
+            case TextRecogniseRequest.MESSAGE_TYPE_TEXT:
                 sendTextMessageToBot(text, clientDateTime);
                 break;
 
@@ -1024,7 +1027,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                 sendPaymentMessageToBot(text, clientDateTime, status, productData);
                 break;
 
-            case "MasterScreenSliderResult":
+            case TextRecogniseRequest.MESSAGE_TYPE_MASTER_SCREEN_SLIDER_RESULT:
                 sendMasterScreenSliderResultToBot(text, buttonUid, clientDateTime);
                 break;
         }
@@ -1060,7 +1063,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                             mVoiceBotChatMessagesForNotifying.add(chatMessageUserText);
                             getChatMessagesLiveData().setValue(mVoiceBotChatMessagesForNotifying);
 
-                            getUiEventsLiveData().setValue("a");
+                            getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_START);
                         }
                     })
                     .doOnSuccess(this::handleBotResponse)
@@ -1068,7 +1071,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                     .subscribe(data -> {
                     }, this));
         } else {
-            getUiEventsLiveData().setValue("c");
+            getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_ERROR_EMPTY_REQUEST);
         }
     }
 
@@ -1090,7 +1093,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                     mVoiceBotChatMessagesForNotifying.add(chatMessageUserText);
                     getChatMessagesLiveData().setValue(mVoiceBotChatMessagesForNotifying);
 
-                    getUiEventsLiveData().setValue("a");
+                    getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_START);
                 })
                 .doOnSuccess(this::handleBotResponse)
                 .doOnError(throwable -> handleBotPaymentResponseError(throwable, productData))
@@ -1114,7 +1117,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                             mVoiceBotChatMessagesForNotifying.add(chatMessageUserData);
                             getChatMessagesLiveData().setValue(mVoiceBotChatMessagesForNotifying);
 
-                            getUiEventsLiveData().setValue("a");
+                            getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_START);
                         }
                     })
                     .doOnSuccess(this::handleBotResponse)
@@ -1122,7 +1125,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                     .subscribe(data -> {
                     }, this));
         } else {
-            getUiEventsLiveData().setValue("c");
+            getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_ERROR_EMPTY_REQUEST);
         }
     }
 
@@ -1170,7 +1173,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
     @Override
     public void onWizardScreenResult(String screenName, @Nullable Object result) {
         // "z" is the contact list screen, as in closeMasterScreen.
-        if (screenName.equals("z")) {
+        if (screenName.equals(VOICE_BOT_UI_EVENT_WIZARD_SCREEN_CONTACTS_SEND)) {
             mCurrentMasterScreen = null;
             handleWizardScreenResultContactsSend(result);
         }
@@ -1226,7 +1229,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
     private boolean closeMasterScreen() {
         if (mCurrentMasterScreen != null) {
             // contact list screen closed without a result
-            if (mCurrentMasterScreen.equals("z")) {
+            if (mCurrentMasterScreen.equals(VOICE_BOT_UI_EVENT_WIZARD_SCREEN_CONTACTS_SEND)) {
                 handleWizardScreenResultContactsSend(null);
             }
             mCurrentMasterScreen = null;
@@ -1253,7 +1256,7 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
 
             mCompositeDisposable.add(mInteractor.sendMasterScreenContactsResult(mMessengerId, phones)
                     .observeOn(mUiScheduler)
-                    .doOnSubscribe(disposable -> getUiEventsLiveData().setValue("a"))
+                    .doOnSubscribe(disposable -> getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_START))
                     .doOnSuccess(this::handleBotResponse)
                     .doOnError(throwable -> handleBotResponseError(throwable, null))
                     .subscribe(data -> {
@@ -1267,12 +1270,12 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
      * parts of all messages are played after the loop, in the order they arrived.
      */
     private void handleBotResponse(ChatMessage[] chatMessages) {
-        getUiEventsLiveData().setValue("b");
+        getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_RESPONSE_RECEIVED);
 
         if (mInteractor.isAdEnabled()) {
-            getAdEventsLiveData().setValue("w");
+            getAdEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SHOW_AD);
         } else {
-            getAdEventsLiveData().setValue("x");
+            getAdEventsLiveData().setValue(VOICE_BOT_UI_EVENT_HIDE_AD);
         }
         List<String> encodedAudioList = new ArrayList<>();
 
@@ -1335,27 +1338,27 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
     }
 
     /**
-     * Status code 2 posts "e", 3 posts "f", and anything else, including errors of other types,
-     * posts "d". A message passed in is marked for resend and posted.
+     * NO_NETWORK and SERVER_ERROR post their own events, and anything else, including errors of
+     * other types, posts the unknown error. A message passed in is marked for resend and posted.
      */
     private void handleBotResponseError(Throwable throwable, @Nullable ChatMessage chatMessage) {
         if (throwable instanceof EqviException) {
             switch (((EqviException) throwable).getErrorStatusCode()) {
-                case 2:
-                    getUiEventsLiveData().setValue("e");
+                case ErrorStatus.NO_NETWORK:
+                    getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_ERROR_NETWORK);
                     break;
 
-                case 3:
-                    getUiEventsLiveData().setValue("f");
+                case ErrorStatus.SERVER_ERROR:
+                    getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_ERROR_SERVER);
                     break;
 
                 default:
-                    getUiEventsLiveData().setValue("d");
+                    getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_ERROR_UNKNOWN);
                     break;
             }
 
         } else {
-            getUiEventsLiveData().setValue("d");
+            getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_ERROR_UNKNOWN);
         }
 
         if (chatMessage != null) {

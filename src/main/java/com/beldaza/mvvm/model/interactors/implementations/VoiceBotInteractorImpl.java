@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.BillingFlowParams;
 import com.beldaza.mvvm.model.interactors.interfaces.IVoiceBotInteractor;
 import com.beldaza.mvvm.model.repositories.dto.GetMenuResponse;
+import com.beldaza.mvvm.model.repositories.dto.TextRecogniseRequest;
 import com.beldaza.mvvm.model.repositories.dto.TextRecogniseResponse;
 import com.beldaza.mvvm.model.repositories.dto.UpdateTokenResponse;
 import com.beldaza.mvvm.model.repositories.implementations.BillingRepositoryImpl;
@@ -70,7 +71,7 @@ public class VoiceBotInteractorImpl implements IVoiceBotInteractor {
                                                       @NonNull String locale) {
         // The request kind is fixed to "Text". Replies are mapped to chat messages, and any error
         // goes through the shared default handler.
-        return mVoiceBotRepository.sendTextMessageToBot(messengerId, "Text", mode, text)
+        return mVoiceBotRepository.sendTextMessageToBot(messengerId, TextRecogniseRequest.MESSAGE_TYPE_TEXT, mode, text)
                 .map(this::mapMessages)
                 .onErrorResumeNext(ErrorHandlingUtils::defaultHandleSingle);
     }
@@ -360,11 +361,11 @@ public class VoiceBotInteractorImpl implements IVoiceBotInteractor {
 
     @Override
     public boolean isModeAllowsSpeechRecognition() {
-        // Only mode "b" enables speech recognition. "a" and every other mode return false.
+        // Only sound-on mode enables speech recognition. Sound-off and every other mode return false.
         switch (getBotMode()) {
-            case "b":
+            case IVoiceBotRepository.MODE_SOUND_ON_RECOGNITION_ON:
                 return true;
-            case "a":
+            case IVoiceBotRepository.MODE_SOUND_OFF_RECOGNITION_OFF:
             default:
                 return false;
         }
@@ -372,11 +373,11 @@ public class VoiceBotInteractorImpl implements IVoiceBotInteractor {
 
     @Override
     public boolean isModeAllowsPlayingAudio() {
-        // Same rule as speech recognition: only mode "b" allows audio playback.
+        // Same rule as speech recognition: only sound-on mode allows audio playback.
         switch (getBotMode()) {
-            case "b":
+            case IVoiceBotRepository.MODE_SOUND_ON_RECOGNITION_ON:
                 return true;
-            case "a":
+            case IVoiceBotRepository.MODE_SOUND_OFF_RECOGNITION_OFF:
             default:
                 return false;
         }

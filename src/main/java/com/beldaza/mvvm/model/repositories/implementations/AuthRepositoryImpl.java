@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.beldaza.mvvm.model.repositories.dto.AuthResponse;
 import com.beldaza.mvvm.model.repositories.interfaces.IAuthRepository;
 import com.beldaza.utils.exeptions.EqviException;
+import com.beldaza.utils.exeptions.ErrorStatus;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import io.reactivex.Completable;
@@ -46,18 +47,18 @@ public class AuthRepositoryImpl implements IAuthRepository {
                         if (token != null) {
                             emitter.onSuccess(new AuthResponse(token, "MOBILE"));
                         } else {
-                            emitter.tryOnError(new EqviException(1));
+                            emitter.tryOnError(new EqviException(ErrorStatus.UNKNOWN));
                         }
                     } else {
-                        emitter.tryOnError(new EqviException(1));
+                        emitter.tryOnError(new EqviException(ErrorStatus.UNKNOWN));
                     }
                 } else {
-                    // Code 2 is used only for this message. Every other failure, including a
-                    // missing result or token, maps to 1.
+                    // NO_NETWORK is used only for this message. Every other failure, including a
+                    // missing result or token, maps to UNKNOWN.
                     if ("SERVICE_NOT_AVAILABLE".equals(task.getException().getMessage())) {
-                        emitter.tryOnError(new EqviException(2));
+                        emitter.tryOnError(new EqviException(ErrorStatus.NO_NETWORK));
                     } else {
-                        emitter.tryOnError(new EqviException(1));
+                        emitter.tryOnError(new EqviException(ErrorStatus.UNKNOWN));
                     }
                 }
             });

@@ -11,6 +11,8 @@ import com.beldaza.mvvm.model.repositories.db.entities.VoiceBotChatMessageDataIt
 import com.beldaza.mvvm.model.repositories.dto.TextRecogniseResponse;
 import com.beldaza.mvvm.model.repositories.interfaces.ISavingMessagesRepository;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessage;
+import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageType;
+import com.beldaza.mvvm.model.repositories.pojo.messages.annotations.ChatMessageAuthor;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotAudio;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotData;
 import com.beldaza.mvvm.model.repositories.pojo.messages.ChatMessageBotImage;
@@ -60,8 +62,8 @@ public class DatabaseRepository implements ISavingMessagesRepository {
             // Only bot-authored "Data" messages get the extra data, button and item rows. Every
             // other author/type pair is stored as a single message row. The cast below assumes any
             // such message is a ChatMessageBotData.
-            if (message.getMessageType().equals("Data") &&
-                    message.getAuthor() == 2) {
+            if (message.getMessageType().equals(ChatMessageType.MESSAGE_TYPE_DATA) &&
+                    message.getAuthor() == ChatMessageAuthor.BOT) {
 
                 ChatMessageBotData botData = (ChatMessageBotData) message;
                 VoiceBotChatMessageData dbMessageData = mapToDatabaseMessageData(botData);
@@ -199,15 +201,15 @@ public class DatabaseRepository implements ISavingMessagesRepository {
         final String messageType = voiceBotChatMessage.getMessageType();
         final Long id = voiceBotChatMessage.getId();
         switch (authorType) {
-            case 1: {
+            case ChatMessageAuthor.USER: {
                 switch (messageType) {
-                    case "Text":
+                    case ChatMessageType.MESSAGE_TYPE_TEXT:
                         return new ChatMessageUserText(
                                 id,
                                 voiceBotChatMessage.getMessage(),
                                 voiceBotChatMessage.getTime()
                         );
-                    case "Data":
+                    case ChatMessageType.MESSAGE_TYPE_DATA:
                         return new ChatMessageUserData(
                                 id,
                                 voiceBotChatMessage.getMessage(),
@@ -217,9 +219,9 @@ public class DatabaseRepository implements ISavingMessagesRepository {
                 }
             }
             // other user message types fall through to the bot mapping
-            case 2:
+            case ChatMessageAuthor.BOT:
                 switch (messageType) {
-                    case "Text":
+                    case ChatMessageType.MESSAGE_TYPE_TEXT:
                         return new ChatMessageBotText(
                                 id,
                                 voiceBotChatMessage.getMessage(),
@@ -229,28 +231,28 @@ public class DatabaseRepository implements ISavingMessagesRepository {
                                 null,
                                 voiceBotChatMessage.getWizardActions()
                         );
-                    case "Audio":
+                    case ChatMessageType.MESSAGE_TYPE_AUDIO:
                         return new ChatMessageBotAudio(
                                 id,
                                 voiceBotChatMessage.getUrl()
                         );
-                    case "Video":
+                    case ChatMessageType.MESSAGE_TYPE_VIDEO:
                         return new ChatMessageBotVideo(
                                 id,
                                 voiceBotChatMessage.getUrl()
                         );
-                    case "Image":
+                    case ChatMessageType.MESSAGE_TYPE_IMAGE:
                         return new ChatMessageBotImage(
                                 id,
                                 voiceBotChatMessage.getUrl()
                         );
-                    case "Location":
+                    case ChatMessageType.MESSAGE_TYPE_LOCATION:
                         return new ChatMessageBotLocation(
                                 id,
                                 voiceBotChatMessage.getLat(),
                                 voiceBotChatMessage.getLon()
                         );
-                    case "Payment": {
+                    case ChatMessageType.MESSAGE_TYPE_PAYMENT: {
                         // A missing product id is stored in the message as "unknown", and the
                         // business code falls back to "unknown" as well.
                         ChatMessageBotPayment botPayment = new ChatMessageBotPayment(
@@ -265,7 +267,7 @@ public class DatabaseRepository implements ISavingMessagesRepository {
                         );
                         return botPayment;
                     }
-                    case "Data": {
+                    case ChatMessageType.MESSAGE_TYPE_DATA: {
                         // The id also loads the attached data, buttons and items.
                         return new ChatMessageBotData(
                                 id,
@@ -274,7 +276,7 @@ public class DatabaseRepository implements ISavingMessagesRepository {
                                 voiceBotChatMessage.getTime()
                         );
                     }
-                    case "unknown": {
+                    case ChatMessageType.MESSAGE_TYPE_UNKNOWN: {
                         return new ChatMessageBotUnknown(
                                 id
                         );
@@ -308,15 +310,15 @@ public class DatabaseRepository implements ISavingMessagesRepository {
                 null,
                 null, null, null, null, null, null);
         switch (msgAuthor) {
-            case 1:
+            case ChatMessageAuthor.USER:
                 switch (msgType) {
-                    case "Text": {
+                    case ChatMessageType.MESSAGE_TYPE_TEXT: {
                         ChatMessageUserText msgUserText = (ChatMessageUserText) msg;
                         voiceBotChatMessage.setMessage(msgUserText.getText());
                         voiceBotChatMessage.setTime(msgUserText.getTime());
                         break;
                     }
-                    case "Data": {
+                    case ChatMessageType.MESSAGE_TYPE_DATA: {
                         ChatMessageUserData msgUserData = (ChatMessageUserData) msg;
                         voiceBotChatMessage.setMessage(msgUserData.getText());
                         voiceBotChatMessage.setTime(msgUserData.getTime());
@@ -325,9 +327,9 @@ public class DatabaseRepository implements ISavingMessagesRepository {
                     }
                 }
                 break;
-            case 2:
+            case ChatMessageAuthor.BOT:
                 switch (msgType) {
-                    case "Text": {
+                    case ChatMessageType.MESSAGE_TYPE_TEXT: {
                         ChatMessageBotText msgBotText = (ChatMessageBotText) msg;
                         voiceBotChatMessage.setMessage(msgBotText.getText());
                         voiceBotChatMessage.setTime(msgBotText.getTime());
@@ -336,28 +338,28 @@ public class DatabaseRepository implements ISavingMessagesRepository {
                         voiceBotChatMessage.setWizardActions(msgBotText.getWizardActions());
                         break;
                     }
-                    case "Audio": {
+                    case ChatMessageType.MESSAGE_TYPE_AUDIO: {
                         ChatMessageBotAudio msgBotAudio = (ChatMessageBotAudio) msg;
                         voiceBotChatMessage.setUrl(msgBotAudio.getUrl());
                         break;
                     }
-                    case "Video": {
+                    case ChatMessageType.MESSAGE_TYPE_VIDEO: {
                         ChatMessageBotVideo msgBotVideo = (ChatMessageBotVideo) msg;
                         voiceBotChatMessage.setUrl(msgBotVideo.getUrl());
                         break;
                     }
-                    case "Image": {
+                    case ChatMessageType.MESSAGE_TYPE_IMAGE: {
                         ChatMessageBotImage msgBotImage = (ChatMessageBotImage) msg;
                         voiceBotChatMessage.setUrl(msgBotImage.getUrl());
                         break;
                     }
-                    case "Location": {
+                    case ChatMessageType.MESSAGE_TYPE_LOCATION: {
                         ChatMessageBotLocation msgBotLocation = (ChatMessageBotLocation) msg;
                         voiceBotChatMessage.setLat(msgBotLocation.getLatitude());
                         voiceBotChatMessage.setLon(msgBotLocation.getLongitude());
                         break;
                     }
-                    case "Payment": {
+                    case ChatMessageType.MESSAGE_TYPE_PAYMENT: {
                         ChatMessageBotPayment msgBotPayment = (ChatMessageBotPayment) msg;
                         voiceBotChatMessage.setInAppProductType(msgBotPayment.getGooglePlayProductType());
                         voiceBotChatMessage.setPaymentItemId(msgBotPayment.getGooglePlayProductId());

@@ -152,8 +152,8 @@ public class VoiceBotRepositoryImpl implements IVoiceBotRepository {
 
     @Override
     public String getCurrentMode() {
-        // Returns "b" until setCurrentModel has stored a value under the same "bm" key.
-        return mSharedPreferences.getString("bm", "b");
+        // Returns sound-on mode until setCurrentModel has stored a value under the same "bm" key.
+        return mSharedPreferences.getString("bm", MODE_SOUND_ON_RECOGNITION_ON);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.beldaza.mvvm.model.repositories.pojo.messages
 
 import com.beldaza.mvvm.model.repositories.dto.TextRecogniseResponse
+import com.beldaza.mvvm.model.repositories.pojo.messages.annotations.ChatMessageAuthor
 
 /**
  * Java serialization needs TextRecogniseResponse.Data to be Serializable whenever data is
@@ -11,7 +12,7 @@ data class ChatMessageBotData(
     val parameter: String?,
     val data: TextRecogniseResponse.Data?,
     val time: String
-) : DatabaseChatMessage("Data", 2) {
+) : DatabaseChatMessage(ChatMessageType.MESSAGE_TYPE_DATA, ChatMessageAuthor.BOT) {
 
     constructor(parameter: String?, data: TextRecogniseResponse.Data?, time: String) : this(
         null,

@@ -1,5 +1,7 @@
 package com.beldaza.mvvm.model.repositories.pojo.messages
 
+import com.beldaza.mvvm.model.repositories.pojo.messages.annotations.ChatMessageAuthor
+
 data class ChatMessageBotPayment(
     override val messageId: Long? = null,
     val googlePlayProductType: Int,
@@ -7,7 +9,7 @@ data class ChatMessageBotPayment(
     val businessProductId: String,
     val expectedLanguage: String?,
     val possibleActions: List<List<String>>?
-) : DatabaseChatMessage("Payment", 2) {
+) : DatabaseChatMessage(ChatMessageType.MESSAGE_TYPE_PAYMENT, ChatMessageAuthor.BOT) {
 
     /**
      * Same order as the primary constructor without messageId, which becomes null; nullable

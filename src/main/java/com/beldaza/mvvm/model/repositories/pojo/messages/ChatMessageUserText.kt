@@ -1,8 +1,10 @@
 package com.beldaza.mvvm.model.repositories.pojo.messages
 
+import com.beldaza.mvvm.model.repositories.pojo.messages.annotations.ChatMessageAuthor
+
 // Author 1 marks a message sent by the user
 data class ChatMessageUserText @JvmOverloads constructor(
         override val messageId: Long? = null,
         val text: String,
         val time: String?
-) : DatabaseChatMessage(ChatMessageType.MESSAGE_TYPE_TEXT, 1)
+) : DatabaseChatMessage(ChatMessageType.MESSAGE_TYPE_TEXT, ChatMessageAuthor.USER)
