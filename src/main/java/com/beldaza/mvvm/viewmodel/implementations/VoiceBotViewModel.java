@@ -689,10 +689,10 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
     }
 
     @Override
-    public void onUserScrollChat(int firstVisibleItem, int totalItemCount) {
+    public void onUserScrollChat(int firstVisibleItemPosition, int totalItemCount) {
         // Loads only when no load is running, more pages remain, and the first item of a non-empty
         // chat is in sight.
-        if (!mIsSavedMessagesLoading && !mIsLastPage && totalItemCount > 0 && firstVisibleItem == 0) {
+        if (!mIsSavedMessagesLoading && !mIsLastPage && totalItemCount > 0 && firstVisibleItemPosition == 0) {
             getSavedMessages(mChatMessageId);
         }
     }
@@ -722,18 +722,18 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
         pauseAudioImpl();
     }
 
-    private boolean mTempBool = true;
+    private boolean mIsFirstIdleCall = true;
 
     /**
-     * Listening starts from here only on the first call made while idle, since mTempBool is never
+     * Listening starts from here only on the first call made while idle, since mIsFirstIdleCall is never
      * set back to true. Later calls only try to resume paused audio.
      */
     @Override
     public void playAudioFromPausedPositionOrStartSpeechListening() {
         if (!isAudioPlayingNow()) {
-            if (mTempBool) {
+            if (mIsFirstIdleCall) {
                 startSpeechListening();
-                mTempBool = false;
+                mIsFirstIdleCall = false;
             }
         }
 
@@ -977,9 +977,6 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
                     }, this));
 
         } else if (chatMessage instanceof ChatMessageUserData) {
-            String text = ((ChatMessageUserData) chatMessage).getText();
-            String clientDateTime = ((ChatMessageUserData) chatMessage).getTime();
-
             mCompositeDisposable.add(mInteractor.sendMasterScreenSliderResult(mMessengerId, ((ChatMessageUserData) chatMessage).getButtonUid())
                     .observeOn(mUiScheduler)
                     .doOnSubscribe(disposable -> getUiEventsLiveData().setValue(VOICE_BOT_UI_EVENT_SENDING_TO_BOT_START))
@@ -1155,9 +1152,9 @@ public class VoiceBotViewModel extends BaseErrorViewModel implements IVoiceBotVi
     }
 
     @Override
-    public void onNetworkConnectivityChange(String s, Context context) {
-        NotificationUtils notificationUtils = new NotificationUtils(context);
-        notificationUtils.showNotification(s);
+    public void onNetworkConnectivityChange(String networkType, Context applicationContext) {
+        NotificationUtils notificationUtils = new NotificationUtils(applicationContext);
+        notificationUtils.showNotification(networkType);
     }
 
     @Override

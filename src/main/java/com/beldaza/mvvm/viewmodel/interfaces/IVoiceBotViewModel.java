@@ -69,18 +69,18 @@ public interface IVoiceBotViewModel {
     String VOICE_BOT_UI_EVENT_SOUND_IS_ON = "vvv";
 
     /**
-     * Takes the bot endpoint and the host activity. Both are non-null.
+     * Takes the user's messenger id and the host activity. Both are non-null.
      */
-    void init(@NonNull String botUrl, @NonNull Activity baseActivity);
+    void init(@NonNull String messengerId, @NonNull Activity activity);
 
     MutableLiveData<List<? extends ChatMessage>> getChatMessagesLiveData();
 
     void sendToBot(@NonNull ChatMessage messageToSend);
 
     /**
-     * Only the message text is required. The quick action id and the other two values may be null.
+     * Only the message type is required. The text, the button uid and the client time may be null.
      */
-    void sendToBot(@NonNull String message, @Nullable String quickActionId, @Nullable String bd, @Nullable String uu);
+    void sendToBot(@NonNull String messageType, @Nullable String text, @Nullable String buttonUid, @Nullable String clientDateTime);
 
     void onUserClickOnSentence(String sentence);
 
@@ -108,15 +108,15 @@ public interface IVoiceBotViewModel {
 
     void getMenu();
 
-    void onWizardScreenResult(String screenName, Object nameValueToJsonObject);
+    void onWizardScreenResult(String screenName, Object result);
 
-    void setCanPlayAudio(boolean b);
+    void setCanPlayAudio(boolean canPlayAudio);
 
-    void setCanListenSpeech(boolean b);
+    void setCanListenSpeech(boolean canListenSpeech);
 
     void resendPurchaseMessage();
 
-    void onUserScrollChat(int firstVisibleItemPosition, int lastVisibleItemPosition);
+    void onUserScrollChat(int firstVisibleItemPosition, int totalItemCount);
 
     /**
      * The network type is passed through as a plain string, together with an application context.

@@ -21,16 +21,16 @@ import javax.inject.Named;
  */
 public class VoiceBotViewModelFactory extends ViewModelProvider.AndroidViewModelFactory {
 
-    private final Application mApplicaiton;
+    private final Application mApplication;
     private final Scheduler mUiScheduler;
     private final IVoiceBotInteractor mVoiceBotInteractor;
 
     @Inject
-    public VoiceBotViewModelFactory(App applicaiton,
+    public VoiceBotViewModelFactory(App application,
                                     @Named("sui") Scheduler uiScheduler,
                                     IVoiceBotInteractor voiceBotInteractor) {
-        super(applicaiton);
-        mApplicaiton = applicaiton;
+        super(application);
+        mApplication = application;
         mUiScheduler = uiScheduler;
         mVoiceBotInteractor = voiceBotInteractor;
     }
@@ -40,7 +40,7 @@ public class VoiceBotViewModelFactory extends ViewModelProvider.AndroidViewModel
     @SuppressWarnings("unchecked")
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         //noinspection unchecked
-        return (T) new VoiceBotViewModel(mApplicaiton, mUiScheduler, mVoiceBotInteractor);
+        return (T) new VoiceBotViewModel(mApplication, mUiScheduler, mVoiceBotInteractor);
     }
 
 }

@@ -50,8 +50,8 @@ public final class VoiceBotViewModelFactory_Factory
   /**
    * Builds from values that are already resolved, bypassing the providers.
    */
-  public static VoiceBotViewModelFactory newVoiceBotViewModelFactory(App applicaiton,
+  public static VoiceBotViewModelFactory newVoiceBotViewModelFactory(App application,
       Scheduler uiScheduler, IVoiceBotInteractor voiceBotInteractor) {
-    return new VoiceBotViewModelFactory(applicaiton, uiScheduler, voiceBotInteractor);
+    return new VoiceBotViewModelFactory(application, uiScheduler, voiceBotInteractor);
   }
 }
