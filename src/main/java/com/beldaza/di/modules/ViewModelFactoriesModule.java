@@ -23,7 +23,7 @@ public interface ViewModelFactoriesModule {
     @Singleton
     @Binds
     @Named("vmfa")
-    ViewModelProvider.AndroidViewModelFactory provideAuthViewModelFactory(AuthViewModelFactory authViewModelForAuthViewModelFactory);
+    ViewModelProvider.AndroidViewModelFactory provideAuthViewModelFactory(AuthViewModelFactory authViewModelFactory);
 
     @Singleton
     @Binds

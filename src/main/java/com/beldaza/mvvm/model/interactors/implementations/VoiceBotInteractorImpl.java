@@ -66,12 +66,12 @@ public class VoiceBotInteractorImpl implements IVoiceBotInteractor {
 
     @Override
     public Single<ChatMessage[]> sendTextMessageToBot(@NonNull String messengerId,
-                                                      @NonNull String mode,
+                                                      @NonNull String language,
                                                       @NonNull String text,
-                                                      @NonNull String locale) {
+                                                      @NonNull String clientDateTime) {
         // The request kind is fixed to "Text". Replies are mapped to chat messages, and any error
         // goes through the shared default handler.
-        return mVoiceBotRepository.sendTextMessageToBot(messengerId, TextRecogniseRequest.MESSAGE_TYPE_TEXT, mode, text)
+        return mVoiceBotRepository.sendTextMessageToBot(messengerId, TextRecogniseRequest.MESSAGE_TYPE_TEXT, language, text)
                 .map(this::mapMessages)
                 .onErrorResumeNext(ErrorHandlingUtils::defaultHandleSingle);
     }
@@ -188,36 +188,36 @@ public class VoiceBotInteractorImpl implements IVoiceBotInteractor {
                     break;
 
                 case "Text":
-                    String delayedUrl = null;
-                    String delayedVoice = null;
-                    String delayedLanguage = null;
-                    String delayedActions = null;
-                    List<TextRecogniseResponse.Variant> delayedVariants = responses[i].getVariants();
-                    if (delayedVariants != null) {
+                    String text = null;
+                    String voice = null;
+                    String expectedLanguage = null;
+                    String wizardActions = null;
+                    List<TextRecogniseResponse.Variant> variants = responses[i].getVariants();
+                    if (variants != null) {
                         // Each matching variant overwrites the earlier one. MARKDOWN and
                         // IOS_NATIVE both set the text, so whichever comes later in the list wins.
-                        for (int k = 0, end = delayedVariants.size(); k < end; k++) {
-                            if (delayedVariants.get(k).getUid().equals("MARKDOWN")) {
-                                delayedUrl = delayedVariants.get(k).getText().replaceAll("=", "=");
-                            } else if (delayedVariants.get(k).getUid().equals("IOS_NATIVE")) {
-                                delayedUrl = delayedVariants.get(k).getText().replaceAll("=", "=");
-                            } else if (delayedVariants.get(k).getUid().equals("AMAZON_POLLY")) {
-                                delayedVoice = delayedVariants.get(k).getVoice();
+                        for (int k = 0, end = variants.size(); k < end; k++) {
+                            if (variants.get(k).getUid().equals("MARKDOWN")) {
+                                text = variants.get(k).getText().replaceAll("=", "=");
+                            } else if (variants.get(k).getUid().equals("IOS_NATIVE")) {
+                                text = variants.get(k).getText().replaceAll("=", "=");
+                            } else if (variants.get(k).getUid().equals("AMAZON_POLLY")) {
+                                voice = variants.get(k).getVoice();
                             }
                         }
                     }
-                    List<TextRecogniseResponse.Parameter> delayedParams = responses[i].getParameters();
-                    if (delayedParams != null) {
+                    List<TextRecogniseResponse.Parameter> parameters = responses[i].getParameters();
+                    if (parameters != null) {
                         // The whole list is scanned, so the last occurrence of each key wins.
-                        for (int k = 0, end = delayedParams.size(); k < end; k++) {
-                            TextRecogniseResponse.Parameter parameter1 = delayedParams.get(k);
-                            String key = parameter1.getUid();
+                        for (int k = 0, end = parameters.size(); k < end; k++) {
+                            TextRecogniseResponse.Parameter param = parameters.get(k);
+                            String key = param.getUid();
                             if (key.equals("ExpectsLanguage")) {
-                                delayedLanguage = parameter1.getValue();
+                                expectedLanguage = param.getValue();
                             } else if (key.equals("EnableAD")) {
-                                isAdEnabled = Boolean.valueOf(parameter1.getValue());
+                                isAdEnabled = Boolean.valueOf(param.getValue());
                             } else if (key.equals("WizardActions")) {
-                                delayedActions = parameter1.getValue();
+                                wizardActions = param.getValue();
                             }
                         }
                     }
@@ -227,8 +227,8 @@ public class VoiceBotInteractorImpl implements IVoiceBotInteractor {
                         keyboard = new ArrayList<>(2);
                         keyboard.add(possibleActions);
                     }
-                    result[i] = new ChatMessageBotText(delayedUrl, TimeUtils.getCurrentTime(),
-                            delayedLanguage, keyboard, delayedVoice, delayedActions);
+                    result[i] = new ChatMessageBotText(text, TimeUtils.getCurrentTime(),
+                            expectedLanguage, keyboard, voice, wizardActions);
                     break;
                 default:
                     result[i] = new ChatMessageBotUnknown();
@@ -244,9 +244,9 @@ public class VoiceBotInteractorImpl implements IVoiceBotInteractor {
     }
 
     @Override
-    public Single<List<DatabaseChatMessage>> getSavedMessages(@Nullable Long timeStamp, int amount) {
-        // A null timeStamp is passed through unchanged to the repository.
-        return mSavingMessagesRepository.getSavedMessages(timeStamp, amount)
+    public Single<List<DatabaseChatMessage>> getSavedMessages(@Nullable Long fromMessageId, int limit) {
+        // A null fromMessageId is passed through unchanged to the repository.
+        return mSavingMessagesRepository.getSavedMessages(fromMessageId, limit)
                 .onErrorResumeNext(ErrorHandlingUtils::defaultHandleSingle);
     }
 
@@ -356,7 +356,7 @@ public class VoiceBotInteractorImpl implements IVoiceBotInteractor {
 
     @Override
     public void setBotMode(String botMode) {
-        mVoiceBotRepository.setCurrentModel(botMode);
+        mVoiceBotRepository.setCurrentMode(botMode);
     }
 
     @Override

@@ -30,8 +30,8 @@ public interface IVoiceBotInteractor {
 
     Single<UpdateTokenResponse> updateUserToken(String token);
 
-    Single<ChatMessage[]> sendTextMessageToBot(@NonNull String messengerId, @NonNull String botMode,
-                                               @NonNull String captions, @NonNull String expectedLang);
+    Single<ChatMessage[]> sendTextMessageToBot(@NonNull String messengerId, @NonNull String language,
+                                               @NonNull String text, @NonNull String clientDateTime);
 
     /**
      * Unlike the send methods, mapping is synchronous and returns the converted messages directly.
@@ -64,7 +64,7 @@ public interface IVoiceBotInteractor {
     Single<ChatMessage[]> sendPaymentMessageToBot(@NonNull String payload, @NonNull String expectedLang,
                                                   @Nullable String parameter);
 
-    Single<GetMenuResponse> getMenu(@NonNull String token);
+    Single<GetMenuResponse> getMenu(@NonNull String messengerId);
 
     /**
      * This returns nothing; the purchase outcome reaches the caller only through billingListener.

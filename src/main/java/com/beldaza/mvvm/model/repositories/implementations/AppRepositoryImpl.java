@@ -71,9 +71,9 @@ public class AppRepositoryImpl implements IAppRepository {
     public Single<UpdateTokenResponse> updateUserToken(String newMessengerId) {
         // The old id is read before it is overwritten and is null on the first save. The new id is
         // stored locally at call time, before the request runs and whatever its outcome.
-        String oldMessageId = getMessengerId();
+        String oldMessengerId = getMessengerId();
         setMessengerId(newMessengerId);
-        return mApi.updateUserToken(new UpdateTokenRequest(newMessengerId, oldMessageId));
+        return mApi.updateUserToken(new UpdateTokenRequest(newMessengerId, oldMessengerId));
     }
 
     @Override

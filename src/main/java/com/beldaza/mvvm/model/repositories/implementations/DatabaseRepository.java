@@ -146,9 +146,9 @@ public class DatabaseRepository implements ISavingMessagesRepository {
      * returns a non-null Data. When no data row exists for the message, its fields stay at the
      * constructor defaults and buttons and items are not set.
      */
-    private TextRecogniseResponse.Data collectData(Long message_id) {
+    private TextRecogniseResponse.Data collectData(Long messageId) {
         TextRecogniseResponse.Data data = new TextRecogniseResponse.Data();
-        VoiceBotChatMessageData messageData = mDatabase.voiceBotChatDao().getDataByMessageId(message_id);
+        VoiceBotChatMessageData messageData = mDatabase.voiceBotChatDao().getDataByMessageId(messageId);
         if (messageData != null) {
             data.setUid(messageData.getUid());
             data.setDescription(messageData.getDescription());
@@ -166,16 +166,16 @@ public class DatabaseRepository implements ISavingMessagesRepository {
                 }
 
                 List<VoiceBotChatMessageDataItem> dataItemList = mDatabase.voiceBotChatDao().getDataItemsByDataId(messageData.getId());
-                for (VoiceBotChatMessageDataItem elementItemItem : dataItemList) {
+                for (VoiceBotChatMessageDataItem item : dataItemList) {
                     // Items without an id are skipped entirely, since their buttons cannot be
                     // looked up.
-                    if (elementItemItem.getId() != null) {
-                        List<VoiceBotChatMessageDataButton> listItemItem = mDatabase.voiceBotChatDao().getDataItemButtonsByItemId(elementItemItem.getId());
+                    if (item.getId() != null) {
+                        List<VoiceBotChatMessageDataButton> itemButtons = mDatabase.voiceBotChatDao().getDataItemButtonsByItemId(item.getId());
                         List<TextRecogniseResponse.Button> listDataButtons = new ArrayList<>();
-                        for (VoiceBotChatMessageDataButton elementItem : listItemItem) {
+                        for (VoiceBotChatMessageDataButton elementItem : itemButtons) {
                             listDataButtons.add(new TextRecogniseResponse.Button(elementItem.getText(), elementItem.getUid(), elementItem.getLink(), elementItem.getType()));
                         }
-                        dataItems.add(new TextRecogniseResponse.Item(elementItemItem.getUid(), elementItemItem.getDescription(), elementItemItem.getImageUrl(), listDataButtons));
+                        dataItems.add(new TextRecogniseResponse.Item(item.getUid(), item.getDescription(), item.getImageUrl(), listDataButtons));
                     }
                 }
             }

@@ -62,11 +62,11 @@ public class VoiceBotRepositoryImpl implements IVoiceBotRepository {
     @Override
     public Single<TextRecogniseResponse[]> sendTextMessageToBot(
             @NonNull String userID,
-            @NonNull String sessionID,
+            @NonNull String type,
             @NonNull String language,
             @NonNull String text
     ) {
-        TextRecogniseRequest request = new TextRecogniseRequest(userID, "MOBILE", sessionID, language, text);
+        TextRecogniseRequest request = new TextRecogniseRequest(userID, "MOBILE", type, language, text);
         return mApiVoiceBotTextRecognise.sendToBot(request)
                 .subscribeOn(mIoScheduler);
     }
@@ -114,7 +114,7 @@ public class VoiceBotRepositoryImpl implements IVoiceBotRepository {
         // fails the whole stream with the decoder's exception.
         return Observable.fromIterable(base64)
                 .observeOn(mComputationScheduler)
-                .map(s -> android.util.Base64.decode(s.replaceAll("=", "="), Base64.DEFAULT))
+                .map(s -> Base64.decode(s.replaceAll("=", "="), Base64.DEFAULT))
                 .observeOn(mIoScheduler)
                 .map(bytes -> {
                     FileOutputStream outputStream = null;
@@ -152,13 +152,13 @@ public class VoiceBotRepositoryImpl implements IVoiceBotRepository {
 
     @Override
     public String getCurrentMode() {
-        // Returns sound-on mode until setCurrentModel has stored a value under the same "bm" key.
+        // Returns sound-on mode until setCurrentMode has stored a value under the same "bm" key.
         return mSharedPreferences.getString("bm", MODE_SOUND_ON_RECOGNITION_ON);
     }
 
     @Override
-    public void setCurrentModel(String model) {
+    public void setCurrentMode(String mode) {
         // apply() updates the in-memory value at once and writes to disk in the background.
-        mSharedPreferences.edit().putString("bm", model).apply();
+        mSharedPreferences.edit().putString("bm", mode).apply();
     }
 }

@@ -13,9 +13,9 @@ import java.util.List;
 
 public interface ISavingMessagesRepository {
     /**
-     * The time argument may be null. Single emits one list once, or an error.
+     * The message id may be null. Single emits one list once, or an error.
      */
-    Single<List<DatabaseChatMessage>> getSavedMessages(@Nullable Long timeOfLastMessageFromFirebase, int limit);
+    Single<List<DatabaseChatMessage>> getSavedMessages(@Nullable Long fromMessageId, int limit);
 
     Completable saveChatMessage(@NonNull ChatMessage chatMessage);
 

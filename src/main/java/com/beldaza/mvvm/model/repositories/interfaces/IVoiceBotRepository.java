@@ -26,8 +26,8 @@ public interface IVoiceBotRepository {
     String MODE_SOUND_OFF_RECOGNITION_OFF = "a";
 
 
-    Single<TextRecogniseResponse[]> sendTextMessageToBot(@NonNull String botName, @NonNull String message, @NonNull String userId,
-                                                         @NonNull String language);
+    Single<TextRecogniseResponse[]> sendTextMessageToBot(@NonNull String userId, @NonNull String type, @NonNull String language,
+                                                         @NonNull String text);
 
     /**
      * userId is nullable here, unlike the other send methods.
@@ -38,11 +38,11 @@ public interface IVoiceBotRepository {
     /**
      * An Observable, so files can arrive one by one rather than as a single list.
      */
-    Observable<File> getMp3AudioFromBase64EncodedString(@NonNull List<String> messenger_response);
+    Observable<File> getMp3AudioFromBase64EncodedString(@NonNull List<String> base64);
 
     Completable deleteAudioFiles();
 
-    void setCurrentModel(@BotMode String mode);
+    void setCurrentMode(@BotMode String mode);
 
     @BotMode  String getCurrentMode();
 
@@ -50,5 +50,5 @@ public interface IVoiceBotRepository {
 
     Single<TextRecogniseResponse[]> sendMasterScreenSliderResult(@NonNull String userId, @NonNull String sliderResult);
 
-    Single<GetMenuResponse> getMenu(@NonNull String uid);
+    Single<GetMenuResponse> getMenu(@NonNull String userId);
 }
