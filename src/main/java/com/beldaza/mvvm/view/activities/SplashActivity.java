@@ -33,10 +33,10 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         IAuthViewModel authViewModel = ViewModelProviders.of(this, mAuthViewModelFactory).get(AuthViewModel.class);
-        authViewModel.isAuthenticated().observe(this, this::isAuthenticated);
+        authViewModel.isAuthenticated().observe(this, this::onUserIdReceived);
     }
 
-    private void isAuthenticated(@Nullable String userId) {
+    private void onUserIdReceived(@Nullable String userId) {
         // Null and empty ids both count as signed out.
         if (!TextUtils.isEmpty(userId)) {
             MainActivity.start(this, userId);

@@ -14,9 +14,8 @@ class RateAppDialog : DialogFragment() {
     lateinit var listener: RateAppDialogListener
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val activityContext = context
         // Throws if the fragment is not attached to a context when the dialog is built.
-        val builder = AlertDialog.Builder(activityContext!!)
+        val builder = AlertDialog.Builder(context!!)
         builder.setCancelable(false)
         builder.setMessage(R.string.rate_app_please)
         builder.setPositiveButton(R.string.rate) { _, _ ->

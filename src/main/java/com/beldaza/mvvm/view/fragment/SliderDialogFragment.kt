@@ -124,9 +124,9 @@ class SliderDialogFragment : DialogFragment() {
 
             activity?.let {
                 // Uses the page currently shown. Items without an image URL ignore the tap.
-                items[itemsViewPager.currentItem].imageUrl?.let { itItem ->
-                    ZoomImageDialogFragment.newInstance(itItem, decorView?.width, decorView?.height)
-                        .show((activity as MainActivity).supportFragmentManager, ZoomImageDialogFragment.ZOOM_IMAGE_DIALOG_FRAGMENT_TAG)
+                items[itemsViewPager.currentItem].imageUrl?.let { imageUrl ->
+                    ZoomImageDialogFragment.newInstance(imageUrl, decorView?.width, decorView?.height)
+                        .show(it.supportFragmentManager, ZoomImageDialogFragment.ZOOM_IMAGE_DIALOG_FRAGMENT_TAG)
                 }
             }
         }

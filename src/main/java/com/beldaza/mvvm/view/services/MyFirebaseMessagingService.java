@@ -29,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     VoiceBotInteractorImpl mVoiceBotInteractor;
 
     private RemoteMessage mRemoteMessage;
-    private TextRecogniseResponse[] mTextRecogniseResponse;
+    private TextRecogniseResponse[] mTextRecogniseResponses;
     private ChatMessage[] mMessages;
     private String mNotificationText;
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (getReceivedMessage() == null) {
             return;
         }
-        // Order matters: setNotificationText reads mTextRecogniseResponse, which mapMessages
+        // Order matters: setNotificationText reads mTextRecogniseResponses, which mapMessages
         // fills.
         mapMessages();
         setNotificationText();
@@ -69,10 +69,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void setNotificationText() {
         // Uses the text of the first variant. No variant, or null or empty text, falls back to the
         // generic new-message string.
-        if (mTextRecogniseResponse[0].getVariants() != null && !mTextRecogniseResponse[0].getVariants().isEmpty() &&
-                mTextRecogniseResponse[0].getVariants().get(0).getText() != null &&
-                !mTextRecogniseResponse[0].getVariants().get(0).getText().equals("")) {
-            mNotificationText = mTextRecogniseResponse[0].getVariants().get(0).getText();
+        if (mTextRecogniseResponses[0].getVariants() != null && !mTextRecogniseResponses[0].getVariants().isEmpty() &&
+                mTextRecogniseResponses[0].getVariants().get(0).getText() != null &&
+                !mTextRecogniseResponses[0].getVariants().get(0).getText().equals("")) {
+            mNotificationText = mTextRecogniseResponses[0].getVariants().get(0).getText();
         } else {
             mNotificationText = getResources().getString(R.string.new_message);
         }
@@ -81,8 +81,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void mapMessages() {
         // The single response is wrapped in a one-element array because the interactor maps
         // arrays.
-        mTextRecogniseResponse = new TextRecogniseResponse[] {mGson.fromJson(getReceivedMessage(), TextRecogniseResponse.class)};
-        mMessages = mVoiceBotInteractor.mapMessages(mTextRecogniseResponse);
+        mTextRecogniseResponses = new TextRecogniseResponse[] {mGson.fromJson(getReceivedMessage(), TextRecogniseResponse.class)};
+        mMessages = mVoiceBotInteractor.mapMessages(mTextRecogniseResponses);
     }
 
     private void handlePushNotification() {
