@@ -58,10 +58,10 @@ public class NotificationUtils {
     }
 
     private void createNotification(String notificationText) {
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        mBuilder
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(notificationText)
                 .setAutoCancel(true)
@@ -82,13 +82,13 @@ public class NotificationUtils {
             // Values are in milliseconds and alternate delay, vibrate, pause. For example, wait
             // 100, vibrate 200, pause 300.
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
+            builder.setChannelId(NOTIFICATION_CHANNEL_ID);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
         // A fixed id of 0 means each new notification replaces the previous one instead of
         // stacking.
-        notificationManager.notify(0, mBuilder.build());
+        notificationManager.notify(0, builder.build());
     }
 
     private boolean isApplicationInTheBackground() {

@@ -60,9 +60,9 @@ class MenuBackButton(context: Context, attrs: AttributeSet) : View(context, attr
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val desired =
+        val desiredHeight =
             paddingTop + paddingBottom + suggestedMinimumHeight
-        val h = resolveSizeAndState(desired, heightMeasureSpec, 0x1)
+        val h = resolveSizeAndState(desiredHeight, heightMeasureSpec, 0x1)
 
         // One quarter-height step per arrow plus a step on each side; height 40 with 2 arrows
         // gives 40 plus padding.

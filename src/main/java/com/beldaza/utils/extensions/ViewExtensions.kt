@@ -51,10 +51,10 @@ internal fun View.animateVerticalDragging(direction: Int, offsetInDp: Int, durat
         this.fillAfter = false
         this.duration = duration
         this.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {}
+            override fun onAnimationStart(animation: Animation?) {}
 
             // Restart in the opposite direction to keep the view bouncing
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 animateVerticalDragging(
                     direction * -1,
                     offsetInDp,
@@ -62,7 +62,7 @@ internal fun View.animateVerticalDragging(direction: Int, offsetInDp: Int, durat
                 )
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
 
         })
     }.also { startAnimation(it) }

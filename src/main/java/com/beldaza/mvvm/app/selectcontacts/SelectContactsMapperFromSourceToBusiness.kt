@@ -9,15 +9,15 @@ class SelectContactsMapperFromSourceToBusiness : Mapper<Cursor, SelectContactsCo
         // use closes the cursor even if reading a row throws.
         val list = from.use {
             val list = arrayListOf<SelectContactsContactBusinessModel>()
-            // Columns are read by index, so the query's column order must match: 0 is a long, 3
-            // becomes true only when positive.
+            // Columns are read by their index in the query's projection. HAS_PHONE_NUMBER becomes
+            // true only when positive.
             while (from.moveToNext()) {
                 val contactItem = SelectContactsContactBusinessModel(
-                    from.getLong(0),
-                    from.getInt(3) > 0,
+                    from.getLong(SelectContactsRepositoryImpl.COLUMN_INDEX_ID),
+                    from.getInt(SelectContactsRepositoryImpl.COLUMN_INDEX_HAS_PHONE_NUMBER) > 0,
                     "",
-                    from.getString(1) ?: "",
-                    from.getString(2) ?: ""
+                    from.getString(SelectContactsRepositoryImpl.COLUMN_INDEX_NAME) ?: "",
+                    from.getString(SelectContactsRepositoryImpl.COLUMN_INDEX_PHOTO_THUMBNAIL_URI) ?: ""
                 )
                 list.add(contactItem)
             }

@@ -156,13 +156,13 @@ class SelectContactsRecyclerAdapter : RecyclerView.Adapter<SelectContactsRecycle
      * the item, such as isSelected, before calling this.
      */
     fun itemChanged(id: Long) {
-        var position = -1
+        var position = RecyclerView.NO_POSITION
         data.forEachIndexed { index, selectContactsItemPresentModel ->
-            if (position == -1 && selectContactsItemPresentModel.id == id) {
+            if (position == RecyclerView.NO_POSITION && selectContactsItemPresentModel.id == id) {
                 position = index
             }
         }
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             notifyItemChanged(position)
         }
     }

@@ -61,10 +61,10 @@ class SelectContactsViewModel(application: Application) : AndroidViewModel(appli
         _readContactsPermissionRequestLiveData.value = true
     }
 
-    fun requestPermissionsResult(grantResult: IntArray) {
+    fun requestPermissionsResult(grantResults: IntArray) {
         // Only index 0 is checked, so a single permission must have been requested. An empty array,
         // from an interrupted request, counts as a denial.
-        if (grantResult.isNotEmpty() && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             isReadContactsPermissionGranted = true
             loadContacts()
         } else {
